@@ -1,0 +1,8 @@
+package com.renverix.adapter;
+
+/**
+ * This class has no members.
+ */
+public class MainFragmentPagerAdapter
+{
+}

@@ -1,0 +1,60 @@
+package com.renverix.qionghai;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.renverix.adapter.DataAdapter;
+import com.renverix.api.resp.ColumnResult;
+import com.renverix.base.BaseFragment;
+import com.renverix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * List fragment that shows the column name followed by two fixed rows.
+ */
+public class FragmentTest extends BaseFragment {
+
+    /**
+     * Static, so the value given to the most recent getInstance call is shared by every instance
+     * and is what initView reads.
+     */
+    private static ColumnResult.DataBean columnData;
+    @BindView(R.id.default_recyclerview)
+    RecyclerView mRecyclerView;
+    private String title;
+    private DataAdapter mDataAdapter = null;
+    private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
+
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.layout_fragment_recyclerview;
+    }
+
+    @Override
+    public void initView() {
+        ArrayList<String> list = new ArrayList<>();
+        // Needs getInstance to have run first; otherwise columnData is null and this throws.
+        list.add(columnData.getName());
+        list.add("test111");
+        list.add("test222");
+        mDataAdapter = new DataAdapter(getActivity(), list);
+        mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mDataAdapter);
+        mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+    /**
+     * Factory that records the column both statically and as this instance's title; data must not
+     * be null.
+     */
+    public static FragmentTest getInstance(ColumnResult.DataBean data) {
+        columnData = data;
+        FragmentTest mf = new FragmentTest();
+        mf.title = data.getName();
+        return mf;
+    }
+}

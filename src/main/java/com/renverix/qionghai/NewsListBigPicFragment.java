@@ -1,0 +1,257 @@
+package com.renverix.qionghai;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.renverix.adapter.NewsListBigPicDataAdapter;
+import com.renverix.api.NewsService;
+import com.renverix.api.resp.ColumnResult;
+import com.renverix.api.resp.NewsListResult;
+import com.renverix.base.BaseApplication;
+import com.renverix.base.BaseFragment;
+import com.renverix.recyclerview.EndlessRecyclerOnScrollListener;
+import com.renverix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.renverix.recyclerview.LoadingFooter;
+import com.renverix.recyclerview.RecycleViewDivider;
+import com.renverix.recyclerview.RecyclerViewStateUtils;
+import com.renverix.util.LogUtil;
+import com.renverix.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Paged news list for one column, shown in a RecyclerView with pull-to-refresh and load-more on
+ * scroll. Pages are fetched 15 at a time with area "4", and items are de-duplicated by id.
+ */
+public class NewsListBigPicFragment extends BaseFragment {
+    private String TAG = "NewsListBigPicFragment";
+
+    @BindView(R.id.default_recyclerview)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.refresh_layout)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    private String title;
+    private ColumnResult.DataBean columnData;
+
+    private NewsListBigPicDataAdapter mDataAdapter = null;
+    private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
+    private ArrayList<NewsListResult.DataBean> newsListData = new ArrayList<>();
+    private int pageNo = 1;
+    private int lastNewsCount = 0;
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.layout_fragment_recyclerview;
+    }
+
+    @Override
+    public void initView() {
+        // The column arrives as the Serializable "data" argument. Without it, columnData is null
+        // and the calls below throw.
+        columnData = (ColumnResult.DataBean) getArguments().getSerializable("data");
+
+        // The first page is requested before the adapter exists. This works because the callback
+        // arrives asynchronously, after initView has set mHeaderAndFooterRecyclerViewAdapter.
+        getNewsList(columnData.getColId(), "4", pageNo, 15);
+        // The adapter holds the same newsListData list, so clearing or adding to that list changes
+        // what is displayed once notified.
+        mDataAdapter = new NewsListBigPicDataAdapter(getActivity(), newsListData, columnData.getName());
+        mDataAdapter.setOnItemClickListener(new NewsListBigPicDataAdapter.OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(View view, NewsListResult.DataBean data) {
+                // The behavior record is saved before navigating, whatever the news type.
+                BaseApplication.saveBehaviorInfo("004", "" + data.getId());
+                //2 图集 3 外部链接
+                if ("2".equals(data.getNewsType())) {
+                    // Picture sets are opened with every picture URL in order, plus the first one
+                    // as the cover. An empty picNews list makes get(0) throw.
+                    List<NewsListResult.DataBean.PicNewsBean> picNews = data.getPicNews();
+                    ArrayList<String> imgList = new ArrayList<>();
+                    for (int i = 0; i < picNews.size(); i++) {
+                        imgList.add(picNews.get(i).getPicture());
+                    }
+                    Intent i = new Intent(getContext(), SingleFragmentActivity.class);
+                    i.putExtra("type", 6);
+                    i.putExtra("imgList", imgList);
+                    i.putExtra("img", picNews.get(0).getPicture());
+                    i.putExtra("title", data.getTitle());
+                    startActivity(i);
+                } else if ("3".equals(data.getNewsType())) {
+                    Intent i = new Intent(getActivity(), WebViewActivity.class);//外链webview打开
+                    // Calling toString on the extern link throws if the item has no link.
+                    i.putExtra("url", data.getExternLink().toString());
+                    i.putExtra("title", data.getTitle());
+                    i.putExtra("picture", data.getPicture());
+                    startActivity(i);
+                } else {
+                    Intent intent = new Intent(getActivity(), NewsInfoActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("newsId", data.getId());
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+            }
+        });
+        mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mDataAdapter);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
+        // The divider is 2 wide and uses the homepage item background color.
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL,
+                2, getResources().getColor(R.color.homepage_item_bg)));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.addOnScrollListener(mOnScrollListener);
+
+        swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
+                android.R.color.holo_orange_light, android.R.color.holo_green_light);
+        // The refresh spinner travels from 0 to 30dp. For example, at density 2.0 that is 60px.
+        swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Refresh restarts at page 1. The old items are cleared only when the refresh
+                // succeeds.
+                pageNo = 1;
+                getNewsListRefresh(columnData.getColId(), "4", pageNo, 15);
+            }
+        });
+    }
+
+    private EndlessRecyclerOnScrollListener mOnScrollListener = new EndlessRecyclerOnScrollListener() {
+        @Override
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
+
+            // 1. get mFooterViewHolder current statue.
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
+
+            // While the footer shows Loading a request is in flight, so a second scroll-to-end
+            // does not issue a duplicate page request.
+            if (state == LoadingFooter.State.Loading) {
+                LogUtil.d(TAG, "the state is Loading, just wait..");
+                return;
+            }
+            // Another page is assumed only when the last response held exactly a full page of 15
+            // items. For example, a reply of 9 items ends paging with TheEnd.
+            if (lastNewsCount > 0 && lastNewsCount == 15) {
+                // 2. set mFooterViewHolder state loading.
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+
+                // 3. next page request.
+                pageNo++;
+                getNewsList(columnData.getColId(), "4", pageNo, 15);
+            } else {
+                // 4. the end.
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+            }
+        }
+    };
+
+    private void getNewsList(int colId, String areaNo, int pageNo, int pageSize) {
+        NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
+        newsService.getNewsList(colId, areaNo, pageNo, pageSize).enqueue(new Callback<NewsListResult>() {
+            @Override
+            public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
+                // On an HTTP error the footer is left unchanged and lastNewsCount keeps its
+                // previous value.
+                if (!response.isSuccessful()) {
+                    ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    return;
+                }
+                NewsListResult resp = response.body();
+                // The body is read only after isSuccessful. A null body would still throw here.
+                if (resp.isSuccess()) {
+                    List<NewsListResult.DataBean> datas = resp.getData();
+                    showNewsList(datas);
+                } else {
+                    ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                }
+                // The footer is reset to Normal after both a successful and an unsuccessful
+                // business result, so the next scroll can trigger loading again.
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+            }
+
+            @Override
+            public void onFailure(Call<NewsListResult> call, Throwable t) {
+                LogUtil.e(TAG, "网络异常", t);
+                // On a transport failure the footer shows NetWorkError. pageNo has already been
+                // incremented, so a retry fetches the following page.
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
+            }
+        });
+    }
+
+    private void getNewsListRefresh(int colId, String areaNo, int pageNo, int pageSize) {
+        NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
+        newsService.getNewsList(colId, areaNo, pageNo, pageSize).enqueue(new Callback<NewsListResult>() {
+            @Override
+            public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
+                // The spinner is stopped first, so it ends even when the response is an error.
+                swipeRefreshLayout.setRefreshing(false);
+                if (!response.isSuccessful()) {
+                    ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    return;
+                }
+                NewsListResult resp = response.body();
+                if (resp.isSuccess()) {
+                    // Clearing happens only on success, so a failed refresh keeps the current list
+                    // visible.
+                    newsListData.clear();
+                    List<NewsListResult.DataBean> datas = resp.getData();
+                    showNewsList(datas);
+                } else {
+                    ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                }
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+            }
+
+            @Override
+            public void onFailure(Call<NewsListResult> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
+                LogUtil.e(TAG, "网络异常", t);
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
+            }
+        });
+    }
+
+    private void showNewsList(List<NewsListResult.DataBean> datas) {
+        // The raw page size is recorded before de-duplication. That is why a full page of 15 still
+        // allows loading more even if some items were dropped.
+        lastNewsCount = datas.size();//判断下一次是否可加载更多
+        for (NewsListResult.DataBean data : datas) {
+            addNewsToList(data);
+        }
+        mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The list is scanned linearly and matched by id, so a repeated id keeps the first copy.
+     */
+    private void addNewsToList(NewsListResult.DataBean data) {
+        boolean isDuplicate = false;
+        for (NewsListResult.DataBean newss : newsListData) {
+            if (newss.getId() == data.getId()) {
+                isDuplicate = true;
+            }
+        }
+        if (!isDuplicate) {
+            newsListData.add(data);
+        }
+    }
+
+}
