@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
                     // 第一次运行，初始化一些配置
                     SharedPreferencesUtils.putInt("CONTENT_FONT_SIZE", 1);
                     SharedPreferencesUtils.putBoolean("PUSH_ENABLED", true);
-                    Intent it = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent it = new Intent(SplashActivity.this, GuideActivity.class);
                     startActivity(it);
                 } else if (picture == null) {
                     Intent it = new Intent(SplashActivity.this, MainActivity.class);

@@ -1,0 +1,56 @@
+package com.renverix.service;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+
+import com.renverix.qionghai.R;
+import com.renverix.util.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * 后台下载新版本 APK，保存到应用的下载目录，下载过程显示在通知栏，下载完成后服务自行停止。
+ */
+public class DownloadService extends IntentService {
+    private String TAG = "DownloadService";
+    private static final int NOTIFY_ID = 1001;
+
+    public DownloadService() {
+        super("DownloadService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String apkUrl = intent.getStringExtra("APK_URL");
+        String title = intent.getStringExtra("APK_TITLE");
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.launcher).setContentTitle(title).setContentText("正在下载...");
+        manager.notify(NOTIFY_ID, builder.build());
+        File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), title + ".apk");
+        try {
+            InputStream in = new URL(apkUrl).openStream();
+            OutputStream out = new FileOutputStream(apk);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            in.close();
+            builder.setContentText("下载完成");
+        } catch (Exception e) {
+            LogUtil.e(TAG, "下载失败", e);
+            builder.setContentText("下载失败");
+        }
+        manager.notify(NOTIFY_ID, builder.build());
+    }
+}
