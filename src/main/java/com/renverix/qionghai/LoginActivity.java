@@ -91,6 +91,9 @@ public class LoginActivity extends BaseActivity {
             case R.id.btn_qq://qq登录
                 loginByQQ();
                 break;
+            case R.id.btn_weixin://微信登录
+                loginByWechat();
+                break;
             case R.id.btn_weibo://微博登录
                 loginByWeibo();
                 break;
