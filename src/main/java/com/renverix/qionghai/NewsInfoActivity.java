@@ -266,7 +266,7 @@ public class NewsInfoActivity extends AppCompatActivity {
         }
         // The first picNews entry overrides the picture as the share image.
         if (data.getPicNews() != null && data.getPicNews().size() > 0) {
-            news_picture = data.getPicNews().get(0).toString();
+            news_picture = data.getPicNews().get(0).getPicture();
         }
         // newsType "2" opens the picture gallery and "3" opens the external link, each finishing
         // this activity. Any other type is rendered here. If the type is "2" or "3" but its

@@ -89,6 +89,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                     i.putExtra("imgList", imgList);
                     i.putExtra("img", picNews.get(0).getPicture());
                     i.putExtra("title", data.getTitle());
+                    i.putExtra("newsId", data.getId());
                     startActivity(i);
                 } else if ("3".equals(data.getNewsType())) {
                     Intent i = new Intent(getActivity(), WebViewActivity.class);//外链webview打开
