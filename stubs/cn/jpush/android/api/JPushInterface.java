@@ -9,8 +9,14 @@ import android.os.Looper;
 import java.util.Set;
 
 public final class JPushInterface {
+    /** Broadcast the SDK sends when the user opens a notification. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** Extra of that broadcast: the notification's additional fields, as JSON. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static volatile boolean stopped;
     private static volatile int nextResultCode;
+    private static volatile Set<String> lastTags;
 
     private JPushInterface() {
     }
@@ -37,9 +43,15 @@ public final class JPushInterface {
         nextResultCode = code;
     }
 
+    /** For tests: the tags of the last setAliasAndTags call, or null. */
+    public static Set<String> getLastTags() {
+        return lastTags;
+    }
+
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         final int code = nextResultCode;
+        lastTags = tags;
         nextResultCode = 0;
         if (callback == null) {
             return;

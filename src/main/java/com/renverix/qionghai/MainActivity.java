@@ -677,6 +677,11 @@ public class MainActivity extends AppCompatActivity{
         }
     };
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
+    }
+
     /**
      * 检查应用更新
      */
