@@ -107,8 +107,6 @@ public class BaseApplication extends Application {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                // OkHttp 3.8 leaves the { } of the reports' JSON raw in the query, not valid in a URL: the server answers 400
-                request = request.newBuilder().url(request.url().toString().replace("{", "%7B").replace("}", "%7D")).build();
                 if (sessionId != null && sessionId.length() > 0) {
                     request = request.newBuilder().header("Cookie", "JSESSIONID=" + sessionId).build();
                 }
