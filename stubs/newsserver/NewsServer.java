@@ -217,7 +217,7 @@ public class NewsServer {
 
     // ---- starting and stopping ----
 
-    /** Starts a server on 127.0.0.1:port (0 picks a free port; -Dnewsserver.host another address), reading the data file. */
+    /** Starts a server on 127.0.0.1:port (0 picks a free port), reading the data file. */
     public static NewsServer start(int port) {
         String path = System.getProperty("newsserver.data", DEFAULT_DATA);
         Data data;
@@ -232,7 +232,7 @@ public class NewsServer {
         }
         NewsServer s = new NewsServer(data);
         try {
-            s.server = HttpServer.create(new InetSocketAddress(System.getProperty("newsserver.host", "127.0.0.1"), port), 0);
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException("cannot listen on 127.0.0.1:" + port, e);
         }
