@@ -163,7 +163,6 @@ public class NewsServer {
     private final List<String> opinions = new ArrayList<String>();
     private final List<String> behaviorReports = new ArrayList<String>();
     private final List<String> deviceReports = new ArrayList<String>();
-    private final List<String> reports = new ArrayList<String>();
     private int nextUserId = 1;
     private int nextCommentId = 1;
     private int nextCollectId = 1;
@@ -278,11 +277,6 @@ public class NewsServer {
     /** For example http://127.0.0.1:8081/hn/ */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + CONTEXT;
-    }
-
-    /** Behaviour and device reports, in the order they came, each as the JSON object received. */
-    public synchronized List<String> reports() {
-        return new ArrayList<String>(reports);
     }
 
     public synchronized List<String> behaviorReports() {
@@ -865,7 +859,6 @@ public class NewsServer {
         String normalised = gson.toJson(json);
         synchronized (this) {
             kind.add(normalised);
-            reports.add(normalised);
         }
         return map("success", true, "msg", "保存成功");
     }
