@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         int CONTENT_SIZE = SharedPreferencesUtils.getInt("CONTENT_FONT_SIZE");
         setNewsTextSize(CONTENT_SIZE);
 
-        cbPush.setChecked(SharedPreferencesUtils.getBoolean("PUSH_ENABLED",false));
+        cbPush.setChecked(SharedPreferencesUtils.getBoolean("PUSH_ENABLED",true));
         LogUtil.d(TAG, "jpush isChecked:" + cbPush.isChecked());
         tvCacheSize.setText(DataCleanManager.getTotalCacheSize(this));
     }

@@ -2,10 +2,12 @@ package com.renverix.service;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.renverix.qionghai.R;
 import com.renverix.util.LogUtil;
@@ -17,7 +19,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * 后台下载新版本 APK，保存到应用的下载目录，下载过程显示在通知栏，下载完成后服务自行停止。
+ * 后台下载新版本 APK，保存到应用的下载目录，下载过程显示在通知栏，下载完成后把 APK 交给系统安装程序（点通知也可打开），服务自行停止。
  */
 public class DownloadService extends IntentService {
     private String TAG = "DownloadService";
@@ -47,6 +49,12 @@ public class DownloadService extends IntentService {
             out.close();
             in.close();
             builder.setContentText("下载完成");
+            Intent install = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+                            "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
+            startActivity(install);
         } catch (Exception e) {
             LogUtil.e(TAG, "下载失败", e);
             builder.setContentText("下载失败");

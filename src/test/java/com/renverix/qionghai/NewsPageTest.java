@@ -73,7 +73,7 @@ public class NewsPageTest {
     public void articleShowsTitleTimeSourceAndContent() throws Exception {
         String html = shown(loaded(1));
         assertTrue(html.contains("琼海召开全市经济工作会议"));
-        assertTrue(html.contains("2024-05-29 09:00:00&nbsp;&nbsp;&nbsp;&nbsp;琼海发布"));
+        assertTrue(html.contains("2024-05-29 09:00:00&nbsp;&nbsp;&nbsp;&nbsp;本地新闻中心"));
         assertTrue(html.contains("<p>5月29日，全市经济工作会议召开，部署下半年重点工作。</p>"));
         assertTrue(html.contains("<img src=\"http://app.news.example:8081/hn/pic/n1b.png\" width=\"98%\">"));
     }

@@ -2,9 +2,11 @@ package com.renverix.qionghai;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -87,11 +89,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void pushBoxStoresTheChoiceAndStopsOrResumesPush() {
-        SharedPreferencesUtils.putBoolean("PUSH_ENABLED", true);
+    public void pushBoxStartsCheckedStoresTheChoiceAndStopsOrResumesPush() {
         SettingActivity settings = openSettings();
         CheckBox push = (CheckBox) settings.findViewById(R.id.cb_push);
-        assertTrue(push.isChecked());
+        assertTrue(push.isChecked()); // fresh settings: push is on, as MainActivity treats it
+        assertFalse(JPushInterface.isPushStopped(settings));
         click(push);
         assertFalse(SharedPreferencesUtils.getBoolean("PUSH_ENABLED", true));
         assertTrue(JPushInterface.isPushStopped(settings));
@@ -122,7 +124,7 @@ public class SettingsTest {
     @Test
     public void shareHandsTheAppNameAndDownloadPageToOnekeyShare() {
         click(openSettings().findViewById(R.id.btn_set_share));
-        assertEquals("琼海新闻客户端", OnekeyShare.lastShown.getTitle());
+        assertEquals("本地新闻客户端", OnekeyShare.lastShown.getTitle());
         assertTrue(OnekeyShare.lastShown.getUrl().endsWith("/partyNewsApp/public/wapDownload?areaNo=4"));
         assertTrue(OnekeyShare.lastShown.getText().endsWith(OnekeyShare.lastShown.getUrl()));
     }
@@ -144,13 +146,13 @@ public class SettingsTest {
         SettingActivity settings = openSettings();
         click(settings.findViewById(R.id.btn_set_about));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals("琼海新闻", ((TextView) about.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("本地新闻", ((TextView) about.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }
 
-    /** Version 1 asks, the server offers 2, and "马上更新" has DownloadService fetch its APK. */
+    /** Version 1 asks, the server offers 2, "马上更新" has DownloadService fetch its APK and hand it to the installer. */
     @Test
-    public void updateFromSettingsOffersTheNewVersionAndDownloadsIt() throws Exception {
+    public void updateFromSettingsOffersTheNewVersionDownloadsAndInstallsIt() throws Exception {
         SettingActivity settings = openSettings();
         click(settings.findViewById(R.id.btn_set_update));
         assertNotNull(shadowOf(settings).getNextStartedActivity()); // the storage permission request
@@ -161,12 +163,21 @@ public class SettingsTest {
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        assertEquals("琼海新闻", download.getStringExtra("APK_TITLE"));
+        assertEquals("本地新闻", download.getStringExtra("APK_TITLE"));
         DownloadService service = Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent().get();
-        File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "琼海新闻.apk");
+        File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "本地新闻.apk");
         ZipFile zip = new ZipFile(apk);
         assertNotNull(zip.getEntry("AndroidManifest.xml"));
         zip.close();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.renverix.qionghai.fileprovider/download/" + Uri.encode("本地新闻.apk"), install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(apk.length(), service.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
+        Notification done = shadowOf(service.getSystemService(NotificationManager.class)).getNotification(1001);
+        assertTrue(install.filterEquals(shadowOf(done.contentIntent).getSavedIntent()));
     }
 
     /** The main screen asks with request code 8: a refusal checks nothing, the grant checks the version. */
@@ -194,7 +205,7 @@ public class SettingsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** An APK the server lacks: the notification says the download failed, and no file is left. */
+    /** An APK the server lacks: the notification says the download failed, no file is left, nothing installs. */
     @Test
     public void failedDownloadIsReportedInTheNotification() {
         server();
@@ -204,5 +215,6 @@ public class SettingsTest {
         NotificationManager manager = service.getSystemService(NotificationManager.class);
         assertEquals("下载失败", shadowOf(manager).getNotification(1001).extras.getString("android.text"));
         assertFalse(new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "none.apk").exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no installer
     }
 }
