@@ -6,7 +6,8 @@
  * advert, the carousel and the offered app version come from one JSON data file (default
  * stubs/newsserver/news.json, or the system property newsserver.data). Users, sessions,
  * comments, favourites, opinions and reports are kept in memory while it runs. The session id
- * comes back from the app as the header "Cookie: JSESSIONID=<id>".
+ * comes back from the app as the header "Cookie: JSESSIONID=<id>". It logs each request line, and
+ * busy(status) makes it answer as a busy or unreachable server.
  *
  * It also serves /hn/pic/* (a small solid-colour PNG), /hn/page/*.html and
  * /hn/news/specialTopic (small HTML pages) and /hn/download/<apk> (the APK that checkUpdate offers).
@@ -163,6 +164,8 @@ public class NewsServer {
     private final List<String> opinions = new ArrayList<String>();
     private final List<String> behaviorReports = new ArrayList<String>();
     private final List<String> deviceReports = new ArrayList<String>();
+    private final List<String> requestLog = new ArrayList<String>();
+    private volatile int busyStatus;
     private int nextUserId = 1;
     private int nextCommentId = 1;
     private int nextCollectId = 1;
@@ -287,6 +290,19 @@ public class NewsServer {
         return new ArrayList<String>(deviceReports);
     }
 
+    /** The request lines received (method and URI, query included), oldest first, as an access log keeps them. */
+    public synchronized List<String> requestLog() {
+        return new ArrayList<String>(requestLog);
+    }
+
+    /**
+     * While status is not 0, every API call (pictures and pages aside) answers with that HTTP status, as a busy server
+     * does; below 0 the connection closes without an answer, as a failing network does.
+     */
+    public void busy(int status) {
+        busyStatus = status;
+    }
+
     /** The feedback texts sent with saveOpinion. */
     public synchronized List<String> opinions() {
         return new ArrayList<String>(opinions);
@@ -302,6 +318,9 @@ public class NewsServer {
     // ---- request handling ----
 
     private void handle(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            requestLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        }
         String path = ex.getRequestURI().getPath();
         if (path == null || !path.startsWith(CONTEXT)) {
             sendJson(ex, 404, map("success", false, "msg", "not found"));
@@ -319,6 +338,13 @@ public class NewsServer {
         }
         if (name.startsWith("download/")) {
             sendApk(ex, name.substring(9));
+            return;
+        }
+        if (busyStatus < 0) {
+            return;
+        }
+        if (busyStatus != 0) {
+            sendJson(ex, busyStatus, map("success", false, "msg", "服务器忙"));
             return;
         }
         Map<String, String> p = params(ex);

@@ -51,12 +51,11 @@ public class CommentListDataAdapter extends RecyclerView.Adapter {
         viewHolder.tv_content.setText(dataItem.getContent());
         String strSendTime=dataItem.getSendTime();
         // The last three characters are trimmed, e.g. "2020-01-02 10:20:30" becomes "2020-01-02
-        // 10:20". Strings of length 5 or less, or null, leave the previous row's time in place
-        // when the row is recycled.
+        // 10:20". Strings of length 5 or less are shown as they are, and null as no time.
         if(strSendTime!=null &&strSendTime.length()>5){
             strSendTime=strSendTime.substring(0,dataItem.getSendTime().length()-3);
-            viewHolder.tv_time.setText(strSendTime);
         }
+        viewHolder.tv_time.setText(strSendTime);
         viewHolder.tv_username.setText(dataItem.getUserName());
 
     }

@@ -128,11 +128,15 @@ public class HomeNewsListDataAdapter extends RecyclerView.Adapter implements Vie
             ViewHolderMultiPic viewHolder = (ViewHolderMultiPic) holder;
             viewHolder.tv_title.setText(dataItem.getTitle());
             // Pictures load only when at least three exist. Otherwise the recycled images of an
-            // earlier item stay visible.
+            // earlier item are cleared back to the placeholder.
             if(dataItem.getPicNews()!=null&&dataItem.getPicNews().size()>2){
                 Glide.with(context).load(dataItem.getPicNews().get(0).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture1);
                 Glide.with(context).load(dataItem.getPicNews().get(1).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture2);
                 Glide.with(context).load(dataItem.getPicNews().get(2).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture3);
+            }else{
+                Glide.clear(viewHolder.iv_picture1);
+                Glide.clear(viewHolder.iv_picture2);
+                Glide.clear(viewHolder.iv_picture3);
             }
             viewHolder.itemView.setTag(dataItem);
         }else{
@@ -144,13 +148,14 @@ public class HomeNewsListDataAdapter extends RecyclerView.Adapter implements Vie
             }
             viewHolder.tv_column.setText(columnName);
             String beginTime=dataItem.getBeginTime();
-            // Only the leading yyyy-MM-dd part is parsed. On a parse failure the time text keeps
-            // its previous value, and a null beginTime would make parse throw.
+            // Only the leading yyyy-MM-dd part is parsed. A missing or unparsable beginTime shows
+            // no time.
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date parse = sdf.parse(beginTime);
+                Date parse = sdf.parse(beginTime == null ? "" : beginTime);
                 viewHolder.tv_time.setText(DateUtil.date2yyyyMMdd(parse));
             } catch (ParseException e) {
+                viewHolder.tv_time.setText("");
                 e.printStackTrace();
             }
             Glide.with(context).load(dataItem.getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture);

@@ -100,12 +100,16 @@ public class NewsListDataAdapter extends RecyclerView.Adapter implements View.On
 
             viewHolder.tv_title.setText(dataItem.getTitle());
 
-            // Fewer than three picNews entries leaves the three image slots as they were on the
-            // recycled view.
+            // Fewer than three picNews entries clears the three image slots of the recycled view
+            // back to the placeholder.
             if (dataItem.getPicNews() != null && dataItem.getPicNews().size() > 2) {
                 Glide.with(context).load(dataItem.getPicNews().get(0).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture1);
                 Glide.with(context).load(dataItem.getPicNews().get(1).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture2);
                 Glide.with(context).load(dataItem.getPicNews().get(2).getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture3);
+            } else {
+                Glide.clear(viewHolder.iv_picture1);
+                Glide.clear(viewHolder.iv_picture2);
+                Glide.clear(viewHolder.iv_picture3);
             }
 
             viewHolder.itemView.setTag(dataItem);
@@ -122,12 +126,13 @@ public class NewsListDataAdapter extends RecyclerView.Adapter implements View.On
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             Date date = null;
-            // On a ParseException, or a null beginTime, the time text is left unchanged, so a
-            // recycled row can keep the previous item's date.
+            // A null or unparsable beginTime shows no time, so a recycled row never keeps the
+            // previous item's date.
             try {
-                date = simpleDateFormat.parse(beginTime);
+                date = simpleDateFormat.parse(beginTime == null ? "" : beginTime);
                 viewHolder.tv_time.setText(DateUtil.date2yyyyMMdd(date));
             } catch (ParseException e) {
+                viewHolder.tv_time.setText("");
                 e.printStackTrace();
             }
 

@@ -59,8 +59,8 @@ public class ServiceGuideChildDataAdapter extends RecyclerView.Adapter implement
         ColumnResult.DataBean dataItem = data.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        // The row shows the item's enCode value as its title.
-        viewHolder.tv_title.setText(dataItem.getEnCode());
+        // The row shows the item's name as its title, as the screen it opens does.
+        viewHolder.tv_title.setText(dataItem.getName());
         viewHolder.itemView.setTag(dataItem);
     }
 

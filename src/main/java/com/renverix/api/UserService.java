@@ -19,8 +19,9 @@ public interface UserService {
     @POST("appUser/register")
     Call<RegisterResult> register(@Field("email") String email, @Field("password") String password, @Field("nickName") String nickName, @Field("mobile") String mobile, @Field("areaNo") String areaNo);
 
-    @GET("login")
-    Call<LoginResult> login(@Query("loginName") String loginName, @Query("password") String password, @Query("pushChannelId") String pushChannelId, @Query("areaNo") String areaNo);
+    @FormUrlEncoded
+    @POST("login")
+    Call<LoginResult> login(@Field("loginName") String loginName, @Field("password") String password, @Field("pushChannelId") String pushChannelId, @Field("areaNo") String areaNo);
 
     @GET("logout")
     Call<LogoutResult> logout(@Query("pushChannelId") String pushChannelId, @Query("areaNo") String areaNo);
@@ -29,8 +30,9 @@ public interface UserService {
     Call<LoginResult> thirdLogin(@Query("loginType") String loginType, @Query("userId") String userId, @Query("pushChannelId") String pushChannelId, @Query("areaNo") String areaNo);
 
 
-    @GET("appUser/changePassword")
-    Call<CommonResult> changePassword(@Query("password") String password, @Query("newPassword") String newPassword);
+    @FormUrlEncoded
+    @POST("appUser/changePassword")
+    Call<CommonResult> changePassword(@Field("password") String password, @Field("newPassword") String newPassword);
 
     @GET("appUser/resetPassword")
     Call<CommonResult> resetPassword(@Query("email") String email);

@@ -38,6 +38,10 @@ public class Advert extends AppCompatActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the countdown has already left this page.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent it = new Intent(Advert.this,MainActivity.class);
                 startActivity(it);
                 finish();

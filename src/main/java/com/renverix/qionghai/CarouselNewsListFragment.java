@@ -82,7 +82,7 @@ public class CarouselNewsListFragment extends BaseFragment {
             		Intent i = new Intent(getContext(),SingleFragmentActivity.class);
                 	i.putExtra("type", 2);
                 	i.putExtra("imgList", imgList);
-                	i.putExtra("img", picNews.get(0).getPicture());
+                	i.putExtra("img", picNews.isEmpty() ? null : picNews.get(0).getPicture());
                 	i.putExtra("title", data.getTitle());
             		startActivity(i);
             	}else if("3".equals(data.getNewsType())){
@@ -144,14 +144,15 @@ public class CarouselNewsListFragment extends BaseFragment {
 				if (response.isSuccessful()) {
 					NewsListResult resp = response.body();
 					if (resp.isSuccess()) {
+						CarouselNewsListFragment.this.pageNo = pageNo;
 						showNewsList(resp.getData());
 					} else {
 						ToastUtil.show(getActivity(), "系统忙，请稍后再试");
 					}
-					RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 				} else {
 					ToastUtil.show(getActivity(), "系统忙，请稍后再试");
 				}
+				RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 			}
 	
 			@Override
@@ -244,8 +245,7 @@ public class CarouselNewsListFragment extends BaseFragment {
             } else{
             	if(lastNewsCount > 0 && lastNewsCount == 15) {
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
-            		pageNo++;
-    				getNewsList(columnData.getColId(),"4",pageNo,15);
+    				getNewsList(columnData.getColId(),"4",pageNo + 1,15);
                 } else {
                 	RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
                 }                

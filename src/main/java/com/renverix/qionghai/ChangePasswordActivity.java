@@ -96,8 +96,12 @@ public class ChangePasswordActivity extends BaseActivity {
         call.enqueue(new Callback<CommonResult>() {
             @Override
             public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
-                ToastUtil.show(ChangePasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT);
-                finish();
+                if (response.isSuccessful() && response.body().isSuccess()) {
+                    ToastUtil.show(ChangePasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT);
+                    finish();
+                } else {
+                    ToastUtil.show(ChangePasswordActivity.this, "修改密码失败", Toast.LENGTH_SHORT);
+                }
             }
 
             @Override

@@ -106,8 +106,7 @@ public class CollectListActivity extends BaseActivity {
             } else {
                 if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                     RecyclerViewStateUtils.setFooterViewState(CollectListActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
-                    pageNo++;
-                    getCollectList(Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
+                    getCollectList(Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
                 } else {
                     RecyclerViewStateUtils.setFooterViewState(CollectListActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                 }
@@ -126,12 +125,13 @@ public class CollectListActivity extends BaseActivity {
                 } else {
                     CollectListResult resp = response.body();
                     if (resp.isSuccess()) {
+                        CollectListActivity.this.pageNo = pageNo;
                         showCollectList(resp.getData());
                     } else {
                         ToastUtil.show(CollectListActivity.this, "系统忙，请稍后再试");
                     }
-                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             }
 
             @Override

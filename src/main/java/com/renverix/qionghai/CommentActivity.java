@@ -86,8 +86,7 @@ public class CommentActivity extends BaseActivity {
             } else {
                 if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                     RecyclerViewStateUtils.setFooterViewState(CommentActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
-                    pageNo++;
-                    getCommentList(newsId, Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
+                    getCommentList(newsId, Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
                 } else {
                     RecyclerViewStateUtils.setFooterViewState(CommentActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                 }
@@ -106,12 +105,13 @@ public class CommentActivity extends BaseActivity {
                 } else {
                     CommentListResult resp = response.body();
                     if (resp.isSuccess()) {
+                        CommentActivity.this.pageNo = pageNo;
                         showCommentList(resp.getData());
                     } else {
                         ToastUtil.show(CommentActivity.this, "系统忙，请稍后再试");
                     }
-                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             }
 
             @Override

@@ -64,8 +64,8 @@ public class FindPasswordFragment extends BaseFragment {
         } else {
             UserService userService = BaseApplication.getRetrofit().create(UserService.class);
             Call<CommonResult> resetCall = userService.resetPassword(email);
-            // Callbacks run after the request returns, so getActivity() may by then refer to a
-            // fragment that is no longer attached.
+            // Callbacks run after the request returns, so getActivity() may by then be null: the
+            // fragment is no longer attached and there is no screen to close.
             resetCall.enqueue(new Callback<CommonResult>() {
                 @Override
                 public void onResponse(Call<CommonResult> call, final Response<CommonResult> response) {
@@ -77,8 +77,10 @@ public class FindPasswordFragment extends BaseFragment {
                         CommonResult resp = response.body();
                         // Any 2xx reply shows the server's message and closes the activity; the
                         // body's own status is not checked here.
-                        Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_LONG).show();
-                        getActivity().finish();
+                        ToastUtil.show(getActivity(), resp.getMsg(), Toast.LENGTH_LONG);
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
 

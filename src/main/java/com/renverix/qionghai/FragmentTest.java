@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class FragmentTest extends BaseFragment {
 
     /**
-     * Static, so the value given to the most recent getInstance call is shared by every instance
-     * and is what initView reads.
+     * Static, so it holds the value given to the most recent getInstance call; each instance shows
+     * its own title.
      */
     private static ColumnResult.DataBean columnData;
     @BindView(R.id.default_recyclerview)
@@ -37,8 +37,8 @@ public class FragmentTest extends BaseFragment {
     @Override
     public void initView() {
         ArrayList<String> list = new ArrayList<>();
-        // Needs getInstance to have run first; otherwise columnData is null and this throws.
-        list.add(columnData.getName());
+        // Needs getInstance to have set this instance's title.
+        list.add(title);
         list.add("test111");
         list.add("test222");
         mDataAdapter = new DataAdapter(getActivity(), list);

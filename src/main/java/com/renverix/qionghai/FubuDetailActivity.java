@@ -109,8 +109,8 @@ public class FubuDetailActivity extends AppCompatActivity {
                     i.putExtra("type", 6);
                     i.putExtra("imgList", imgList);
                     i.putExtra("imgDescList", imgDescList);
-                    // Assumes the picture list has at least one item; an empty list throws here.
-                    i.putExtra("img", picNewsBeanList.get(0).getPicture());
+                    // An empty picture list has no first picture to pass.
+                    i.putExtra("img", picNewsBeanList.isEmpty() ? null : picNewsBeanList.get(0).getPicture());
                     i.putExtra("title", data.getTitle());
                     i.putExtra("newsId", data.getId());
                     startActivity(i);
@@ -154,8 +154,8 @@ public class FubuDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Appends one page. A non-2xx status shows a toast and resets the footer to Normal; a network
-     * failure sets it to NetWorkError.
+     * Appends one page; pageNo moves to it only when it arrives. A non-2xx status shows a toast and
+     * resets the footer to Normal; a network failure sets it to NetWorkError.
      */
     private void getNewsList(int colId, String areaNo, int pageIndex, int pageSize) {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
@@ -168,14 +168,15 @@ public class FubuDetailActivity extends AppCompatActivity {
                 } else {
                     NewsListResult resp = response.body();
                     if (resp.isSuccess()) {
+                        pageNo = pageIndex;
                         showNewsList(resp.getData());
                     } else {
                         ToastUtil.show(FubuDetailActivity.this, "系统忙，请稍后再试");
                     }
-                    // Reset even when the body reports failure, so a Loading footer never stays
-                    // and blocks further paging.
-                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                // Reset after any reply, even a failed one, so a Loading footer never stays
+                // and blocks further paging.
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             }
 
             @Override
@@ -267,8 +268,7 @@ public class FubuDetailActivity extends AppCompatActivity {
             if (lastNewsCount > 0 && lastNewsCount == 15) {
                 RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, 15, LoadingFooter.State.Loading, null);
                 // 加载下一页
-                pageNo++;
-                getNewsList(columnData.getColId(), "4", pageNo, 15);
+                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
             } else {
                 //the end
                 RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, 15, LoadingFooter.State.TheEnd, null);

@@ -112,9 +112,8 @@ public class HomePageFragment extends BaseFragment {
                     i.putExtra("type", 6);
                     i.putExtra("imgList", imgList);
                     i.putExtra("imgDescList", imgDescList);
-                    // An empty picNews list throws here, since element 0 is read without a size
-                    // check.
-                    i.putExtra("img", picNews.get(0).getPicture());
+                    // An empty picNews list has no first picture to pass.
+                    i.putExtra("img", picNews.isEmpty() ? null : picNews.get(0).getPicture());
                     i.putExtra("title", data.getTitle());
                     i.putExtra("newsId", data.getId());
                     startActivity(i);
@@ -179,10 +178,9 @@ public class HomePageFragment extends BaseFragment {
             if (lastNewsCount > 0 && lastNewsCount == 15) {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
-                // pageNo is advanced before the request and is not rolled back on failure, so a
-                // failed page is skipped on the next scroll.
-                pageNo++;
-                getHomepageNewsList("4", pageNo, 15);
+                // pageNo is advanced when the page arrives, so a failed page is asked for again on
+                // the next scroll.
+                getHomepageNewsList("4", pageNo + 1, 15);
 
             } else {
                 //the end
@@ -214,13 +212,14 @@ public class HomePageFragment extends BaseFragment {
                     // body() is null for some successful HTTP responses, and resp is used here
                     // without a check.
                     if (resp.isSuccess()) {
+                        HomePageFragment.this.pageNo = pageNo;
                         showNewsList(resp.getData());
 
                     } else {
                         ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                     }
-                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             }
 
             @Override

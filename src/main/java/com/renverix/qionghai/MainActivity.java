@@ -333,8 +333,8 @@ public class MainActivity extends AppCompatActivity{
         // This uses the cache Retrofit instance and the same column id "" and area "4" as the
         // first request.
         NewsService newsService = BaseApplication.getCacheRetrofit().create(NewsService.class);
-        // The cached response is only logged. showColumn then builds from whatever column lists
-        // are already held.
+        // The cached columns are split as in getColumnInfo: three for the home page, then the
+        // seven tabs.
         newsService.getColumn("", "4").enqueue(new Callback<ColumnResult>() {
             @Override
             public void onResponse(Call<ColumnResult> call, Response<ColumnResult> response) {
@@ -345,6 +345,9 @@ public class MainActivity extends AppCompatActivity{
                 ColumnResult resp = response.body();
                 if (resp.isSuccess()) {
                     LogUtil.e(TAG, "cache:" + resp.getData());
+                    mIsInitColumn = true;
+                    mColumn.addAll(resp.getData().subList(0, 3));
+                    mColumnName.addAll(resp.getData().subList(3, 10));
                     showColumn();
                 }else {
                     ToastUtil.show(MainActivity.this, "系统忙，请稍后再试");
@@ -432,9 +435,8 @@ public class MainActivity extends AppCompatActivity{
             }
 
         }
-        // Tab titles come from the de-duplicated names while pages come from every column. Two
-        // columns with the same name therefore give fewer titles than pages, and the adapter reads
-        // titles by the same position.
+        // mColumnNames holds the de-duplicated names, while pages, and the adapter's titles, come
+        // from every column.
         String[] mNavs = mColumnNames.toArray(new String[len]);
 
         adapter = new MyPagerAdapter(getSupportFragmentManager());
@@ -580,7 +582,7 @@ public class MainActivity extends AppCompatActivity{
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mColumnNames.get(position);
+            return mColumnName.get(position).getName();
         }
 
         @Override

@@ -101,16 +101,16 @@ public class MyCommentActivity extends BaseActivity{
                 }else {
                     MyCommentListResult resp = response.body();
                     // A successful HTTP status can still carry a failed result, so the body's own
-                    // flag is checked before showing data.
+                    // flag is checked before showing data; pageNo moves on only with a shown page.
                     if (resp.isSuccess()){
+                        MyCommentActivity.this.pageNo = pageNo;
                         showCommentList(resp.getData());
                     }else {
                         ToastUtil.show(MyCommentActivity.this, "系统忙，请稍后再试");
                     }
-                    // The footer is reset to Normal only when the HTTP call succeeded; after a
-                    // non-success status it stays as it was.
-                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                // The footer is reset to Normal after any reply, so a later scroll can try again.
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             }
 
             @Override
@@ -168,10 +168,9 @@ public class MyCommentActivity extends BaseActivity{
             if (lastNewsCount > 0 && lastNewsCount == 15) {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, 15, LoadingFooter.State.Loading, null);
-                // pageNo is incremented before the request and is not rolled back on failure, so a
-                // failed page is skipped on the next scroll.
-                pageNo++;
-                getMyCommentList(pageNo, 15);
+                // pageNo is advanced when the page arrives, so a failed page is asked for again on
+                // the next scroll.
+                getMyCommentList(pageNo + 1, 15);
             } else {
                 //the end
                 RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, 15, LoadingFooter.State.TheEnd, null);

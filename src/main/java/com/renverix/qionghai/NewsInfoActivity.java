@@ -471,7 +471,11 @@ public class NewsInfoActivity extends AppCompatActivity {
         SharedPreferencesUtils.putBoolean("NO_PIC_MODE", isNoPic);
 
         // Re-renders the saved mContent in place without fetching it again. No-picture mode
-        // filters it first.
+        // filters it first. Before the article arrives there is nothing to re-render; it is
+        // shown in the saved mode when it comes.
+        if (mContent == null) {
+            return;
+        }
         if (isNoPic) {
             tbsContent.loadDataWithBaseURL("about:blank", setFilterImage(mContent), "text/html", "utf-8", null);
         } else {
@@ -548,18 +552,21 @@ public class NewsInfoActivity extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     ToastUtil.show(NewsInfoActivity.this, "系统忙，请稍后再试");
                 } else {
-                    hasCollect = true;
-                    btnLike.setSelected(hasCollect);
-                    ToastUtil.show(NewsInfoActivity.this, "收藏成功");
+                    CollectResult resp = response.body();
+                    if (resp.isSuccess()) {
+                        hasCollect = true;
+                        btnLike.setSelected(hasCollect);
+                        ToastUtil.show(NewsInfoActivity.this, "收藏成功");
+                    } else {
+                        ToastUtil.show(NewsInfoActivity.this, resp.getData());
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<CollectResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-                hasCollect = true;
-                btnLike.setSelected(hasCollect);
-                ToastUtil.show(NewsInfoActivity.this, "收藏成功");
+                ToastUtil.show(NewsInfoActivity.this, "网络异常，请稍后再试");
             }
         });
     }
@@ -587,9 +594,7 @@ public class NewsInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CollectResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-                hasCollect = false;
-                btnLike.setSelected(hasCollect);
-                ToastUtil.show(NewsInfoActivity.this, "取消收藏成功");
+                ToastUtil.show(NewsInfoActivity.this, "网络异常，请稍后再试");
             }
         });
     }

@@ -78,7 +78,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                 //2 图集 3 外部链接
                 if ("2".equals(data.getNewsType())) {
                     // Picture sets are opened with every picture URL in order, plus the first one
-                    // as the cover. An empty picNews list makes get(0) throw.
+                    // as the cover. An empty picNews list has no cover.
                     List<NewsListResult.DataBean.PicNewsBean> picNews = data.getPicNews();
                     ArrayList<String> imgList = new ArrayList<>();
                     for (int i = 0; i < picNews.size(); i++) {
@@ -87,7 +87,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                     Intent i = new Intent(getContext(), SingleFragmentActivity.class);
                     i.putExtra("type", 6);
                     i.putExtra("imgList", imgList);
-                    i.putExtra("img", picNews.get(0).getPicture());
+                    i.putExtra("img", picNews.isEmpty() ? null : picNews.get(0).getPicture());
                     i.putExtra("title", data.getTitle());
                     i.putExtra("newsId", data.getId());
                     startActivity(i);
@@ -153,9 +153,8 @@ public class NewsListBigPicFragment extends BaseFragment {
                 // 2. set mFooterViewHolder state loading.
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
 
-                // 3. next page request.
-                pageNo++;
-                getNewsList(columnData.getColId(), "4", pageNo, 15);
+                // 3. next page request; pageNo moves to it when it arrives.
+                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
             } else {
                 // 4. the end.
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
@@ -168,15 +167,17 @@ public class NewsListBigPicFragment extends BaseFragment {
         newsService.getNewsList(colId, areaNo, pageNo, pageSize).enqueue(new Callback<NewsListResult>() {
             @Override
             public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
-                // On an HTTP error the footer is left unchanged and lastNewsCount keeps its
+                // On an HTTP error the footer returns to Normal and lastNewsCount keeps its
                 // previous value.
                 if (!response.isSuccessful()) {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 NewsListResult resp = response.body();
                 // The body is read only after isSuccessful. A null body would still throw here.
                 if (resp.isSuccess()) {
+                    NewsListBigPicFragment.this.pageNo = pageNo;
                     List<NewsListResult.DataBean> datas = resp.getData();
                     showNewsList(datas);
                 } else {
@@ -190,8 +191,8 @@ public class NewsListBigPicFragment extends BaseFragment {
             @Override
             public void onFailure(Call<NewsListResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-                // On a transport failure the footer shows NetWorkError. pageNo has already been
-                // incremented, so a retry fetches the following page.
+                // On a transport failure the footer shows NetWorkError. pageNo is unchanged, so a
+                // retry fetches the same page.
                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
             }
         });

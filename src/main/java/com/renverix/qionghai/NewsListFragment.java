@@ -77,11 +77,11 @@ public class NewsListFragment extends BaseFragment {
                 //2 图集 3 外部链接
                 if ("2".equals(data.getNewsType())) {
                     // Picture sets pass only the first picture and the news id, not the full
-                    // picture list. An empty picNews list makes get(0) throw.
+                    // picture list. An empty picNews list passes no first picture.
                     List<NewsListResult.DataBean.PicNewsBean> picNews = data.getPicNews();
                     Intent i = new Intent(getContext(), SingleFragmentActivity.class);
                     i.putExtra("type", 6);
-                    i.putExtra("img", picNews.get(0).getPicture());
+                    i.putExtra("img", picNews.isEmpty() ? null : picNews.get(0).getPicture());
                     i.putExtra("title", data.getTitle());
                     i.putExtra("newsId", data.getId());
                     startActivity(i);
@@ -147,9 +147,8 @@ public class NewsListFragment extends BaseFragment {
                 // 2. set mFooterViewHolder state loading.
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
 
-                // 3. next page request.
-                pageNo++;
-                getNewsList(columnData.getColId(), "4", pageNo, 15);
+                // 3. next page request; pageNo moves to it when it arrives.
+                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
             } else {
                 // 4. the end.
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
@@ -162,13 +161,15 @@ public class NewsListFragment extends BaseFragment {
         newsService.getNewsList(colId, areaNo, pageNo, pageSize).enqueue(new Callback<NewsListResult>() {
             @Override
             public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
-                // On an HTTP error the footer stays as it was and lastNewsCount is unchanged.
+                // On an HTTP error the footer returns to Normal and lastNewsCount is unchanged.
                 if (!response.isSuccessful()) {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 NewsListResult resp = response.body();
                 if (resp.isSuccess()) {
+                    NewsListFragment.this.pageNo = pageNo;
                     List<NewsListResult.DataBean> datas = resp.getData();
                     showNewsList(datas);
                 } else {
@@ -182,8 +183,8 @@ public class NewsListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<NewsListResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-                // On network failure the footer shows NetWorkError. pageNo stays advanced, so a
-                // retry asks for the following page.
+                // On network failure the footer shows NetWorkError. pageNo is unchanged, so a
+                // retry asks for the same page.
                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
             }
         });

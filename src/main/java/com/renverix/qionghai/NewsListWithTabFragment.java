@@ -80,7 +80,7 @@ public class NewsListWithTabFragment extends BaseFragment {
 
     /**
      * Results arrive on the main thread through Retrofit; if the response comes after the fragment
-     * is detached, getActivity() may be null when the toast is shown.
+     * is detached, getActivity() is null: the toast is skipped and no tabs are built.
      */
     private void getColumnInfo(String colId, String areaNo)
     {
@@ -98,6 +98,9 @@ public class NewsListWithTabFragment extends BaseFragment {
                 // throw here.
                 if (!resp.isSuccess()) {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    return;
+                }
+                if (getActivity() == null) {
                     return;
                 }
                 List<ColumnResult.DataBean> data = resp.getData();

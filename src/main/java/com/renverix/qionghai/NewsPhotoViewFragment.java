@@ -182,22 +182,20 @@ public class NewsPhotoViewFragment extends BaseFragment {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                     return;
                 }
-                // Only the HTTP status is checked here; the body's success flag is not read before
-                // marking the item collected.
-                hasCollect = true;
-                btnLike.setSelected(hasCollect);
-                ToastUtil.show(getActivity(), "收藏成功");
+                CollectResult resp = response.body();
+                if(resp.isSuccess()) {
+                    hasCollect = true;
+                    btnLike.setSelected(hasCollect);
+                    ToastUtil.show(getActivity(), "收藏成功");
+                }else{
+                    ToastUtil.show(getActivity(), resp.getData());
+                }
             }
 
             @Override
             public void onFailure(Call<CollectResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-
-                // A network failure also marks the item collected and reports success, so the
-                // button can disagree with the server.
-                hasCollect = true;
-                btnLike.setSelected(hasCollect);
-                ToastUtil.show(getActivity(), "收藏成功");
+                ToastUtil.show(getActivity(), "网络异常，请稍后再试");
             }
         });
     }
@@ -227,12 +225,7 @@ public class NewsPhotoViewFragment extends BaseFragment {
             @Override
             public void onFailure(Call<CollectResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
-
-                // As with saving, a failure clears the collected state and reports success without
-                // server confirmation.
-                hasCollect = false;
-                btnLike.setSelected(hasCollect);
-                ToastUtil.show(getActivity(), "取消收藏成功");
+                ToastUtil.show(getActivity(), "网络异常，请稍后再试");
             }
         });
     }
@@ -245,7 +238,7 @@ public class NewsPhotoViewFragment extends BaseFragment {
             @Override
             public void onResponse(Call<NewsInfoResult> call, Response<NewsInfoResult> response)
             {
-                // A non-successful HTTP status is silently ignored and leaves the pager empty.
+                // A non-successful HTTP status leaves the pager empty and says so.
                 if(response.isSuccessful())
                 {
                     NewsInfoResult resp = response.body();
@@ -273,11 +266,15 @@ public class NewsPhotoViewFragment extends BaseFragment {
                         ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                     }
                 }
+                else{
+                    ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                }
             }
 
             @Override
             public void onFailure(Call<NewsInfoResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
+                ToastUtil.show(getActivity(), "网络异常，请稍后再试");
             }
         });
     }

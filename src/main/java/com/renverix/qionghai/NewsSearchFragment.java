@@ -98,10 +98,9 @@ public class NewsSearchFragment extends BaseFragment {
             if (lastNewsCount > 0 && lastNewsCount == 15) {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
-                // The page number goes up before the request, so a failed request does not go back
-                // to the earlier page.
-                pageNo = pageNo + 1;
-                searchNewsByTitle(searchStr, "4", pageNo, 15);
+                // The page number goes up when the page arrives, so a failed page is asked for
+                // again.
+                searchNewsByTitle(searchStr, "4", pageNo + 1, 15);
             } else {
                 //the end
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
@@ -125,12 +124,14 @@ public class NewsSearchFragment extends BaseFragment {
             public void onResponse(Call<NewsSearchResult> call, Response<NewsSearchResult> response) {
                 if (!response.isSuccessful()) {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 } else {
                     NewsSearchResult resp = response.body();
                     // The footer is reset to Normal even when the result flag is false, so a later
                     // scroll can try again.
                     if (resp.isResult()) {
+                        pageNo = pageNum;
                         showNewsList(resp.getRows());
                     } else {
                         ToastUtil.show(getActivity(), "系统忙，请稍后再试");
@@ -142,8 +143,8 @@ public class NewsSearchFragment extends BaseFragment {
             @Override
             public void onFailure(Call<NewsSearchResult> call, Throwable throwable) {
                 LogUtil.e(TAG, "网络异常", throwable);
-                // On failure the footer shows the network error state, and pageNo keeps the page
-                // that failed.
+                // On failure the footer shows the network error state, and pageNo keeps the last
+                // page shown.
                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
             }
         });

@@ -80,6 +80,7 @@ public class ServiceGuideFragment extends BaseFragment implements ExpandableList
                         // this same list object.
                         groupArray.clear();
                         groupArray.addAll(resp.getData());
+                        serviceGuideAdapter.notifyDataSetChanged();
                         // Children are requested only after the groups arrive, because their keys
                         // come from the group ids.
                         initServiceGuideLevel2Data();

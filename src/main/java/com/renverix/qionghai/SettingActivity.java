@@ -203,6 +203,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void onFailure(Call<AppInfoResult> call, Throwable t) {
                 LogUtil.e(TAG, "网络异常", t);
+                ToastUtil.show(SettingActivity.this, "网络异常，请稍后再试");
             }
         });
 

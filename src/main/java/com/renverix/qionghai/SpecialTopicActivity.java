@@ -98,6 +98,8 @@ public class SpecialTopicActivity extends AppCompatActivity {
                         bundle.putInt("newsId", newsId);
                         intent.putExtras(bundle);
                         startActivity(intent);
+                    } else {
+                        view.loadUrl(url);
                     }
                 } else {
                     view.loadUrl(url);

@@ -103,7 +103,8 @@ public class SpecialTopicActivity2 extends AppCompatActivity {
             case R.id.btn_back:
                 if (tbsContent.canGoBack()) {
                     tbsContent.goBack();
-                    stackUrl.pop();
+                    // Pages reached without the override hook (redirects, in-page links) have no entry.
+                    if (!stackUrl.empty()) stackUrl.pop();
                 } else {
                     finish();
                 }
@@ -150,7 +151,7 @@ public class SpecialTopicActivity2 extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && tbsContent.canGoBack()) {
             tbsContent.goBack();
-            stackUrl.pop();
+            if (!stackUrl.empty()) stackUrl.pop();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -102,10 +102,9 @@ public class SpecialTopicListFragment extends BaseFragment{
             if (lastNewsCount > 0 && lastNewsCount == 15) {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
-                // pageNo advances before the request and is not rolled back on failure, so a retry
-                // after NetWorkError asks for the next page.
-                pageNo++;
-                getNewsList(columnData.getColId(),"4",pageNo,15);
+                // pageNo advances when the page arrives, so a retry after NetWorkError asks for the
+                // same page.
+                getNewsList(columnData.getColId(),"4",pageNo + 1,15);
 
             } else {
                 //the end
@@ -122,11 +121,13 @@ public class SpecialTopicListFragment extends BaseFragment{
 
                 if (!response.isSuccessful()) {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 }
 
                 NewsListResult resp = response.body();
                 if (resp.isSuccess()) {
+                    SpecialTopicListFragment.this.pageNo = pageNo;
                     showNewsList(resp.getData());
                 } else {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");

@@ -114,8 +114,11 @@ public class UserRegisterFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Intent i = new Intent(getActivity(), UserCenterActivity.class);
-                            startActivity(i);
+                            // A screen left before the reply keeps the login but opens nothing.
+                            if (isAdded()) {
+                                Intent i = new Intent(getActivity(), UserCenterActivity.class);
+                                startActivity(i);
+                            }
                         }
                     }
                 }

@@ -36,7 +36,7 @@ public class LoadingFooter extends RelativeLayout {
     }
 
     /**
-     * Normal 时隐藏（高度为 0）；NetWorkError 以外的状态清掉点击事件
+     * Normal 时隐藏内容但保留高度，滑到底部时仍能触发加载下一页；NetWorkError 以外的状态清掉点击事件
      */
     public void setState(State state) {
         mState = state;
@@ -55,8 +55,8 @@ public class LoadingFooter extends RelativeLayout {
                 show(false, "网络不给力，点击重试");
                 break;
             default:
-                mContent.setVisibility(GONE);
-                setVisibility(GONE);
+                mContent.setVisibility(INVISIBLE);
+                setVisibility(VISIBLE);
                 break;
         }
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import newsserver.NewsServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.renverix.qionghai.NewsServerSupport.click;
+import static com.renverix.qionghai.NewsServerSupport.dragAtTheEnd;
 import static com.renverix.qionghai.NewsServerSupport.server;
 import static com.renverix.qionghai.NewsServerSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +145,25 @@ public class AccountTest {
         return keys;
     }
 
+    /** Passwords travel in the request body: no request line on the server holds them. */
+    private static void noRequestLineHolds(String password) {
+        for (String line : server().requestLog()) {
+            assertFalse(line, line.contains(MD5Util.myMD5(password)));
+        }
+    }
+
+    /** A next page that the server fails with HTTP 500 is asked for again by the next scroll to the end. */
+    private static void failedPageIsAskedForAgain(RecyclerView list) throws Exception {
+        server().busy(500);
+        try {
+            scrollToEnd(list);
+            waitForToast("系统忙，请稍后再试");
+        } finally {
+            server().busy(0);
+        }
+        dragAtTheEnd(list);
+    }
+
     private static LoginActivity loginScreen() {
         return open(userCentre(), R.id.btn_login, LoginActivity.class);
     }
@@ -170,6 +191,7 @@ public class AccountTest {
         assertEquals(name + "@mail.example", SharedPreferencesUtils.getString("LOGIN_NAME"));
         assertTrue(BaseApplication.getRetrofit().create(UserService.class).checkUserOnline().execute().body().isResult());
         waitUntil(() -> server().deviceReports().size() > before);
+        noRequestLineHolds("secret1");
 
         shadowOf(centre).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(name + "@mail.example", text(centre, R.id.btn_login));
@@ -278,6 +300,36 @@ public class AccountTest {
     }
 
     @Test
+    public void leavingRegisterOrResetBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        String name = letters();
+        server();
+        register(name + "x", "secret1");
+        Intent i = new Intent().putExtra("type", 4).putExtra("title", "用户注册");
+        ActivityController<SingleFragmentActivity> r = Robolectric.buildActivity(SingleFragmentActivity.class, i).setup();
+        type(r.get(), R.id.et_nickname, name);
+        type(r.get(), R.id.et_username, name + "@mail.example");
+        type(r.get(), R.id.et_password, "secret1");
+        type(r.get(), R.id.et_comfirm_password, "secret1");
+        synchronized (server()) { // the server answers once the screen is gone
+            click(r.get().findViewById(R.id.btn_register));
+            r.pause().stop().destroy();
+        }
+        waitUntil(() -> SharedPreferencesUtils.getBoolean("IS_USER_LOGIN", false));
+        assertEquals(name, SharedPreferencesUtils.getString("LOGIN_NAME"));
+
+        i = new Intent().putExtra("type", 3).putExtra("title", "找回密码");
+        ActivityController<SingleFragmentActivity> reset = Robolectric.buildActivity(SingleFragmentActivity.class, i).setup();
+        type(reset.get(), R.id.et_email, name + "x@mail.example");
+        synchronized (server()) {
+            click(reset.get().findViewById(R.id.btn_resetPwd));
+            reset.pause().stop().destroy();
+        }
+        waitUntil(() -> server().requestLog().stream().anyMatch(line -> line.contains("resetPassword?email=" + name + "x")));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void resetPasswordRefusesEmptyAndMalformedEmail() {
         Intent i = new Intent().putExtra("type", 3).putExtra("title", "找回密码");
         Activity reset = Robolectric.buildActivity(SingleFragmentActivity.class, i).setup().get();
@@ -322,14 +374,21 @@ public class AccountTest {
     public void changesThePassword() throws Exception {
         String name = loggedIn();
         Activity change = open(userCentre(), R.id.btn_change_password, ChangePasswordActivity.class);
-        type(change, R.id.et_password_old, "secret1");
+        type(change, R.id.et_password_old, "secret9");
         type(change, R.id.et_password_new, "secret2");
         type(change, R.id.et_password_confirm, "secret2");
+        click(change.findViewById(R.id.btnModifyPwd));
+        waitForToast("修改密码失败"); // a wrong old password
+        assertFalse(change.isFinishing());
+
+        type(change, R.id.et_password_old, "secret1");
         click(change.findViewById(R.id.btnModifyPwd));
         waitUntil(change::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(BaseApplication.getRetrofit().create(UserService.class)
                 .login(name, MD5Util.myMD5("secret2"), "", "4").execute().body().isResult());
+        noRequestLineHolds("secret1");
+        noRequestLineHolds("secret2");
     }
 
     @Test
@@ -356,7 +415,7 @@ public class AccountTest {
         Activity mine = open(userCentre(), R.id.btn_menu_comment, MyCommentActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.default_recyclerview);
         waitUntil(() -> rows(list) == 15);
-        scrollToEnd(list);
+        failedPageIsAskedForAgain(list);
         waitUntil(() -> rows(list) == 16);
         list.scrollToPosition(0);
         rows(list);
@@ -375,7 +434,7 @@ public class AccountTest {
         CollectListActivity collect = open(userCentre(), R.id.btn_menu_collect, CollectListActivity.class);
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.default_recyclerview);
         waitUntil(() -> rows(list) == 15);
-        scrollToEnd(list);
+        failedPageIsAskedForAgain(list);
         waitUntil(() -> rows(list) == 16);
         list.scrollToPosition(0);
         rows(list);

@@ -3,11 +3,19 @@ package com.renverix.qionghai;
 import android.view.View;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.renverix.api.NewsService;
+import com.renverix.base.BaseApplication;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import newsserver.NewsServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.renverix.qionghai.NewsServerSupport.click;
@@ -16,6 +24,7 @@ import static com.renverix.qionghai.NewsServerSupport.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,5 +81,53 @@ public class MainScreenTest {
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
         assertEquals(7, tabs.getTabCount());
+    }
+
+    @Test
+    public void cachedColumnsShowWithoutNetworkAndRepeatedNamesKeepTheirTabs() throws Exception {
+        server();
+        assertTrue(BaseApplication.getCacheRetrofit().create(NewsService.class).getColumn("", "4").execute().isSuccessful());
+        server().stop();
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SlidingTabLayout tabs = (SlidingTabLayout) offline.findViewById(R.id.tablayout);
+            waitUntil(() -> tabs.getTabCount() == 7);
+            assertEquals("服务", tabs.getTitleView(6).getText().toString());
+        } finally {
+            server();
+        }
+
+        Field data = NewsServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Field columns = data.getType().getDeclaredField("columns");
+        columns.setAccessible(true);
+        Object local = ((List<?>) columns.get(data.get(server()))).get(6);
+        Field name = local.getClass().getDeclaredField("name");
+        name.setAccessible(true);
+        name.set(local, "要闻"); // 本地 now bears the name of 要闻
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SlidingTabLayout tabs = (SlidingTabLayout) main.findViewById(R.id.tablayout);
+            waitUntil(() -> tabs.getTabCount() == 7);
+            assertEquals("要闻", tabs.getTitleView(3).getText().toString());
+            assertEquals("服务", tabs.getTitleView(6).getText().toString());
+        } finally {
+            name.set(local, "本地");
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheSubColumnsArriveKeepsTheAppRunning() throws Exception {
+        server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SlidingTabLayout tabs = (SlidingTabLayout) controller.get().findViewById(R.id.tablayout);
+        waitUntil(() -> tabs.getTabCount() == 7);
+        synchronized (server()) { // the server answers once the screen is gone
+            click(tabs.getTitleView(6)); // 服务 asks for its sub-columns
+            controller.pause().stop().destroy();
+        }
+        waitUntil(() -> server().requestLog().stream().anyMatch(line -> line.contains("getColumn?colId=7&")));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
     }
 }

@@ -12,16 +12,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.renverix.api.resp.ColumnResult;
 import com.renverix.api.resp.NewsListResult;
 import com.renverix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.renverix.recyclerview.LoadingFooter;
+import com.renverix.recyclerview.RecyclerViewStateUtils;
 import com.renverix.util.CustomViewPager;
 import com.tencent.smtt.sdk.WebView;
 
@@ -44,10 +48,12 @@ import newsserver.NewsServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.renverix.qionghai.NewsServerSupport.click;
+import static com.renverix.qionghai.NewsServerSupport.dragAtTheEnd;
 import static com.renverix.qionghai.NewsServerSupport.server;
 import static com.renverix.qionghai.NewsServerSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,14 +279,19 @@ public class NewsListsTest {
         assertEquals("tel:88672000", call.getDataString());
     }
 
-    @Test
-    public void serviceGuideOpensOneGroupAtATimeAndListsColumnNews() throws Exception {
+    /** The service guide, the 服务 tab's last sub-tab. */
+    private Fragment serviceGuide() throws Exception {
         View root = tab(6).getView();
         TabLayout subTabs = root.findViewById(R.id.tablayout_newlist_tab);
         waitUntil(() -> subTabs.getTabCount() == 7);
         subTabs.getTabAt(6).select();
         shadowOf(getMainLooper()).idle();
-        Fragment guide = ((FragmentPagerAdapter) ((ViewPager) root.findViewById(R.id.vp_newslist_tab)).getAdapter()).getItem(6);
+        return ((FragmentPagerAdapter) ((ViewPager) root.findViewById(R.id.vp_newslist_tab)).getAdapter()).getItem(6);
+    }
+
+    @Test
+    public void serviceGuideOpensOneGroupAtATimeAndListsColumnNews() throws Exception {
+        Fragment guide = serviceGuide();
         ExpandableListView groups = guide.getView().findViewById(R.id.lv_serviceGuide);
         waitUntil(() -> ((Map<?, ?>) field(guide, ServiceGuideFragment.class, "childArray")).size() == 2);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
@@ -291,7 +302,7 @@ public class NewsListsTest {
         RecyclerView grid = groups.getChildAt(1).findViewById(R.id.rv_serviceGuide);
         assertEquals(2, grid.getAdapter().getItemCount());
         View item = grid.getChildAt(0);
-        assertEquals("居民身份证申领", ((TextView) item.findViewById(R.id.child_title)).getText().toString());
+        assertEquals("身份证", ((TextView) item.findViewById(R.id.child_title)).getText().toString());
         click(item);
         Intent news = opened(main, SingleFragmentActivity.class);
         assertEquals(7711, ((ColumnResult.DataBean) news.getSerializableExtra("data")).getColId());
@@ -354,8 +365,13 @@ public class NewsListsTest {
 
     /** Publishes a news on the server, newer than all others, in column colId. */
     private static Object publish(int id, int colId) throws Exception {
+        return publish(id, colId, "");
+    }
+
+    /** The same, with more fields in the data file's form, such as ", newsType: '2'". */
+    private static Object publish(int id, int colId, String more) throws Exception {
         Object n = new Gson().fromJson("{id: " + id + ", colIds: [" + colId + "], newsType: '1', title: 'n" + id
-                + "', beginTime: '2024-06-01 09:00:00'}", Class.forName("newsserver.NewsServer$News"));
+                + "', beginTime: '2024-06-01 09:00:00'" + more + "}", Class.forName("newsserver.NewsServer$News"));
         serverNews().add(0, n);
         return n;
     }
@@ -441,5 +457,105 @@ public class NewsListsTest {
         pull(topics, topicList);
         waitUntil(() -> !((SwipeRefreshLayout) topics.findViewById(R.id.refresh_layout)).isRefreshing());
         assertEquals(2, rows(topicList));
+    }
+
+    @Test
+    public void serviceGuideShowsItsGroupsWhenTheirItemsFail() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<Integer, Object> columns = (Map<Integer, Object>) field(server(), NewsServer.class, "columnsById");
+        Object first = columns.remove(771), second = columns.remove(772); // their items: 栏目不存在
+        try {
+            ExpandableListView groups = serviceGuide().getView().findViewById(R.id.lv_serviceGuide);
+            waitUntil(() -> groups.getChildCount() == 2);
+            assertEquals("户政服务", ((TextView) groups.getChildAt(0).findViewById(R.id.zhinan_title)).getText().toString());
+        } finally {
+            columns.put(771, first);
+            columns.put(772, second);
+        }
+    }
+
+    @Test
+    public void pictureSetWithoutPicturesOpensTheGallery() throws Exception {
+        Object empty = publish(98, 1, ", newsType: '2', picNews: []");
+        try {
+            RecyclerView home = list(tab(0).getView());
+            click(row(home, 1));
+            Intent gallery = opened(main, SingleFragmentActivity.class);
+            assertEquals(98, gallery.getIntExtra("newsId", 0));
+            assertEquals(null, gallery.getStringExtra("img"));
+        } finally {
+            serverNews().remove(empty);
+        }
+    }
+
+    /**
+     * Scrolling to the end of a full page asks for the next one; when that fails, first with HTTP
+     * 500 and then with no answer, the footer lets the next scroll ask for the same page again.
+     */
+    private static void failedPageIsAskedForAgain(RecyclerView rv) throws Exception {
+        waitUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.Normal);
+        int shown = rows(rv);
+        try {
+            for (int status : new int[]{500, -1}) {
+                server().busy(status);
+                scrollToEnd(rv);
+                dragAtTheEnd(rv);
+                waitUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) != LoadingFooter.State.Loading);
+                assertEquals(shown, rows(rv));
+            }
+        } finally {
+            server().busy(0);
+        }
+        dragAtTheEnd(rv);
+        waitUntil(() -> rows(rv) > shown);
+    }
+
+    @Test
+    public void everyListAsksAgainForAPageThatFailed() throws Exception {
+        List<Object> added = new ArrayList<>();
+        try {
+            for (int n = 0; n < 16; n++) {
+                for (int colId : new int[]{1, 3, 4, 11, 52}) {
+                    added.add(publish(1000 * colId + n, colId));
+                }
+            }
+            for (int t = 0; t < 4; t++) { // home, plain, big-picture and carousel lists
+                failedPageIsAskedForAgain(list(tab(t).getView()));
+            }
+            click(row(list(tab(0).getView()), 0).findViewById(R.id.linear_fabu));
+            FubuDetailActivity fubu = Robolectric.buildActivity(FubuDetailActivity.class, opened(main, FubuDetailActivity.class)).setup().get();
+            failedPageIsAskedForAgain(list(fubu.getWindow().getDecorView()));
+
+            Intent topic = new Intent().putExtra("type", 1).putExtra("title", "乡村振兴在琼海")
+                    .putExtra("data", new Gson().fromJson("{colId: 52}", ColumnResult.DataBean.class));
+            SingleFragmentActivity topicNews = Robolectric.buildActivity(SingleFragmentActivity.class, topic).setup().get();
+            failedPageIsAskedForAgain(list(topicNews.getWindow().getDecorView()));
+        } finally {
+            serverNews().removeAll(added);
+        }
+    }
+
+    @Test
+    public void rowsKeepNothingOfTheNewsBoundBefore() throws Exception {
+        Object onePicture = publish(96, 1, ", newsType: '2', picNews: [{picture: 'http://app.news.example:8081/hn/pic/n96.png'}]");
+        Object noTime = publish(97, 2, ", colIds: [1, 2], beginTime: null");
+        try {
+            RecyclerView home = list(tab(0).getView());
+            assertEquals("", ((TextView) row(home, 1).findViewById(R.id.tv_time)).getText().toString());
+            row(home, 9);
+            RecyclerView.ViewHolder pictureSet = home.findViewHolderForAdapterPosition(9); // news 3, three pictures
+            assertEquals(3, ((NewsListResult.DataBean) pictureSet.itemView.getTag()).getId());
+            ImageView first = pictureSet.itemView.findViewById(R.id.iv_picture1);
+            waitUntil(() -> ((Request) first.getTag()).isComplete());
+            Drawable picture = first.getDrawable();
+            ((HeaderAndFooterRecyclerViewAdapter) home.getAdapter()).getInnerAdapter().onBindViewHolder(pictureSet, 1); // reused for news 96
+            assertNotSame(picture, first.getDrawable());
+
+            RecyclerView plain = list(tab(1).getView());
+            assertEquals("", ((TextView) row(plain, 0).findViewById(R.id.tv_time)).getText().toString());
+        } finally {
+            serverNews().remove(onePicture);
+            serverNews().remove(noTime);
+        }
     }
 }

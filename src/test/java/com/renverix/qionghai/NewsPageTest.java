@@ -1,5 +1,6 @@
 package com.renverix.qionghai;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static com.renverix.qionghai.NewsServerSupport.click;
+import static com.renverix.qionghai.NewsServerSupport.dragAtTheEnd;
 import static com.renverix.qionghai.NewsServerSupport.server;
 import static com.renverix.qionghai.NewsServerSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -67,6 +69,34 @@ public class NewsPageTest {
         click(login.findViewById(R.id.btn_login));
         waitUntil(login::isFinishing);
         return email;
+    }
+
+    /**
+     * A favourite that the server refuses (a stale login) or that gets no answer leaves the like
+     * button as it was, and says why.
+     */
+    static void favouriteFailuresLeaveTheButtonAsItWas(Activity page) throws Exception {
+        View like = page.findViewById(R.id.btn_like);
+        SharedPreferencesUtils.putBoolean("IS_USER_LOGIN", true);
+        BaseApplication.setSessionId("STALE");
+        click(like);
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(like.isSelected());
+
+        login(new Intent(page, LoginActivity.class));
+        for (boolean collected : new boolean[]{false, true}) {
+            server().busy(-1);
+            try {
+                click(like);
+                waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(collected, like.isSelected());
+            } finally {
+                server().busy(0);
+            }
+            ShadowToast.reset();
+            click(like);
+            waitUntil(() -> like.isSelected() != collected);
+        }
     }
 
     @Test
@@ -130,6 +160,8 @@ public class NewsPageTest {
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("系统忙，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(missing.isFinishing());
+        click(missing.findViewById(R.id.cb_nopic)); // before any article arrived
+        assertTrue(SharedPreferencesUtils.getBoolean("NO_PIC_MODE", false));
 
         server().stop();
         try {
@@ -160,6 +192,11 @@ public class NewsPageTest {
         waitUntil(() -> !like2.isSelected());
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(loaded(2).findViewById(R.id.btn_like).isSelected());
+    }
+
+    @Test
+    public void favouriteFailuresKeepTheArticlesButton() throws Exception {
+        favouriteFailuresLeaveTheButtonAsItWas(loaded(6));
     }
 
     @Test
@@ -240,7 +277,15 @@ public class NewsPageTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.default_recyclerview);
         RecyclerView.Adapter data = ((HeaderAndFooterRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter();
         waitUntil(() -> data.getItemCount() == 15);
-        rows.scrollToPosition(14);
+        server().busy(500); // the next page fails once, then the next scroll asks for it again
+        try {
+            rows.scrollToPosition(14);
+            waitUntil(() -> "系统忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().busy(0);
+        }
+        ShadowToast.reset();
+        dragAtTheEnd(rows);
         waitUntil(() -> data.getItemCount() > 15);
 
         SharedPreferencesUtils.putBoolean("IS_USER_LOGIN", true);

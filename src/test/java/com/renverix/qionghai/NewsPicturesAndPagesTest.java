@@ -126,6 +126,29 @@ public class NewsPicturesAndPagesTest {
     }
 
     @Test
+    public void pictureSetFavouriteFailuresKeepItsButton() throws Exception {
+        server();
+        Intent intent = new Intent().putExtra("type", 6).putExtra("title", "t").putExtra("newsId", 20);
+        SingleFragmentActivity set = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        NewsPageTest.favouriteFailuresLeaveTheButtonAsItWas(set);
+    }
+
+    @Test
+    public void specialTopicGoesBackThroughPagesItDidNotOpenItself() {
+        String topic = "http://app.news.example:8081/hn/news/specialTopic?areaNo=4&colId=52";
+        SpecialTopicActivity2 page = Robolectric.buildActivity(SpecialTopicActivity2.class,
+                new Intent().putExtra("colId", 52).putExtra("title", "t").putExtra("url", topic)).setup().get();
+        ShadowWebView engine = shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.wv_ztContent)).getView());
+        for (String url : new String[]{topic, topic + "&redirected", topic + "#part"}) { // redirects and in-page links
+            engine.pushEntryToHistory(url);
+        }
+        click(page.findViewById(R.id.btn_back));
+        click(page.findViewById(R.id.btn_back));
+        assertEquals(2, engine.getGoBackInvocations());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void picturesWithoutCaptionsHideTheCaptionBox() {
         Intent intent = new Intent().putExtra("type", 2).putExtra("title", "t")
                 .putExtra("imgList", new ArrayList<>(Arrays.asList("http://app.news.example:8081/hn/pic/a.png")));

@@ -1,6 +1,10 @@
 package com.renverix.qionghai;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +32,19 @@ public final class NewsServerSupport {
      */
     public static void click(View view) {
         view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * A drag at the end of a list: scrolled to its last row, the list tells its scroll listeners of
+     * the move. There it cannot move, so this hands them the move as RecyclerView does.
+     */
+    public static void dragAtTheEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 1);
         shadowOf(getMainLooper()).idle();
     }
 

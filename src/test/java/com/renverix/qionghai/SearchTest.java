@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static com.renverix.qionghai.NewsServerSupport.click;
+import static com.renverix.qionghai.NewsServerSupport.dragAtTheEnd;
 import static com.renverix.qionghai.NewsServerSupport.server;
 import static com.renverix.qionghai.NewsServerSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -125,8 +126,15 @@ public class SearchTest {
         final RecyclerView list = results(shadowOf(main).getNextStartedActivity());
         assertEquals(15, rows(list));
 
-        list.scrollToPosition(14);
-        shadowOf(getMainLooper()).idle();
+        server().busy(-1); // the next page fails once, then the next drag at the end asks for it again
+        try {
+            list.scrollToPosition(14);
+            shadowOf(getMainLooper()).idle();
+            waitUntil(() -> RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError);
+        } finally {
+            server().busy(0);
+        }
+        dragAtTheEnd(list);
         waitUntil(() -> rows(list) == 16);
         list.scrollToPosition(16);
         shadowOf(getMainLooper()).idle();
