@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.renverix.qionghai.R;
@@ -52,8 +53,7 @@ public class DataAdapter extends RecyclerView.Adapter {
             tv_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The trailing 0 is passed through to ToastUtil.show unchanged.
-                    ToastUtil.show(context,tv_title.getText().toString(),0);
+                    ToastUtil.show(context,tv_title.getText().toString(),Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -108,7 +108,7 @@ public class CarouselNewsListFragment extends BaseFragment {
 		mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mDataAdapter);	
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), 1, 4, getResources().getColor(R.color.homepage_item_bg)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 4, getResources().getColor(R.color.homepage_item_bg)));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));       
         mRecyclerView.addOnScrollListener(mOnScrollListener);   
         

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -152,7 +153,7 @@ public class CommentActivity extends BaseActivity {
                 if (SharedPreferencesUtils.getBoolean(Constants.IS_USER_LOGIN, false)) {
                     sendComment();
                 } else {
-                    ToastUtil.show(CommentActivity.this, R.string.user_center_not_login, 0);
+                    ToastUtil.show(CommentActivity.this, R.string.user_center_not_login, Toast.LENGTH_SHORT);
                     Intent intent = new Intent(CommentActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -150,13 +151,13 @@ public class LoginActivity extends BaseActivity {
     private void login(){
         String loginName = etUsername.getText().toString();
         if(TextUtils.isEmpty(loginName)){
-            ToastUtil.show(this, "邮箱/用户名/手机号码不能为空", 0);
+            ToastUtil.show(this, "邮箱/用户名/手机号码不能为空", Toast.LENGTH_SHORT);
         } else if(!isEmail(loginName) && !isPhone(loginName) && !isUseName(loginName)){
-            ToastUtil.show(this, "请输入正确的用邮箱或者用户名、手机号码！", 0);
+            ToastUtil.show(this, "请输入正确的用邮箱或者用户名、手机号码！", Toast.LENGTH_SHORT);
         } else {
             String password = etPassword.getText().toString();
             if(TextUtils.isEmpty(password)){
-                ToastUtil.show(this, "请输入密码", 0);
+                ToastUtil.show(this, "请输入密码", Toast.LENGTH_SHORT);
             } else {
                 password = MD5Util.myMD5(password);
                 String pushChannelId = JPushInterface.getRegistrationID(getApplicationContext());

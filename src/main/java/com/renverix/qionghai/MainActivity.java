@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity{
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         // From API 23 on, the update check waits for permission request code 8 to be granted.
         // Below 23 it runs at once.
-        if(Build.VERSION.SDK_INT>=23) {
-            PermissionUtils.requestPermission(this, 8, mPermissionGrant);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
+            PermissionUtils.requestPermission(this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, mPermissionGrant);
         }else {
             checkAppUpdate();
         }
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity{
             switch (requestCode) {
                 // Request code 8 matches the one passed in onCreate, and only a grant leads to the
                 // update check.
-                case 8://写文件
+                case PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE://写文件
                     checkAppUpdate();
                     break;
             }

@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 8:
+                case PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE:
                     checkAppUpdate();
                     break;
             }
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
             case R.id.btn_set_update:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 请求权限后再检查更新
-                    PermissionUtils.requestPermission(this, 8, mPermissionGrant);
+                    PermissionUtils.requestPermission(this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, mPermissionGrant);
                 } else {
                     checkAppUpdate();
                 }

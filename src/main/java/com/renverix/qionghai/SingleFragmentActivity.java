@@ -71,7 +71,7 @@ public class SingleFragmentActivity extends BaseActivity {
         return fragment;
     }
 
-    @OnClick({2131624100, R.id.btn_back})
+    @OnClick({R.id.rl_back, R.id.btn_back})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +106,7 @@ public class UserCenterActivity extends BaseActivity {
                 break;
             }
             case R.id.btn_menu_baoliao: {
-                ToastUtil.show(UserCenterActivity.this, R.string.user_center_coming_soon, 0);
+                ToastUtil.show(UserCenterActivity.this, R.string.user_center_coming_soon, Toast.LENGTH_SHORT);
                 break;
             }
             case R.id.btn_menu_config: {
@@ -128,7 +129,7 @@ public class UserCenterActivity extends BaseActivity {
             Intent intent = new Intent(this, com.renverix.qionghai.CollectListActivity.class);
             startActivity(intent);
         } else {
-            ToastUtil.show(UserCenterActivity.this, R.string.user_center_not_login, 0);
+            ToastUtil.show(UserCenterActivity.this, R.string.user_center_not_login, Toast.LENGTH_SHORT);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, LOGIN_REQUEST_CODE);
         }
@@ -140,7 +141,7 @@ public class UserCenterActivity extends BaseActivity {
             intent.putExtra("", "");
             startActivity(intent);
         } else {
-            ToastUtil.show(UserCenterActivity.this, R.string.user_center_not_login, 0);
+            ToastUtil.show(UserCenterActivity.this, R.string.user_center_not_login, Toast.LENGTH_SHORT);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, LOGIN_REQUEST_CODE);
         }

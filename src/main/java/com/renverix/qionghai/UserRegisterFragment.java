@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -62,23 +63,23 @@ public class UserRegisterFragment extends BaseFragment {
     private boolean validateInput(String username, String email,String mobie, String pwd) {
         boolean valid = false;
         if(TextUtils.isEmpty(username)) {
-            ToastUtil.show(getActivity(), "用户名不为空!", 1);
+            ToastUtil.show(getActivity(), "用户名不为空!", Toast.LENGTH_LONG);
         } else if (!StringUtil.isUseName(username)) {
-            ToastUtil.show(getActivity(), "用户名格式不正确！", 1);
+            ToastUtil.show(getActivity(), "用户名格式不正确！", Toast.LENGTH_LONG);
         } else if(TextUtils.isEmpty(email)) {
-            ToastUtil.show(getActivity(), "邮箱为不为空!", 1);
+            ToastUtil.show(getActivity(), "邮箱为不为空!", Toast.LENGTH_LONG);
         } else if (!StringUtil.isEmail(email)) {
-            ToastUtil.show(getActivity(), "邮箱格式不正确！", 1);
+            ToastUtil.show(getActivity(), "邮箱格式不正确！", Toast.LENGTH_LONG);
         }
         else if(!TextUtils.isEmpty(mobie) && !StringUtil.isMobileNO(mobie)) {
-            ToastUtil.show(getActivity(), "手机号格式不正确！", 1);
+            ToastUtil.show(getActivity(), "手机号格式不正确！", Toast.LENGTH_LONG);
         }
         else if(pwd.equals("")) {
-            ToastUtil.show(getActivity(), "用户密码是必填项！", 1);
+            ToastUtil.show(getActivity(), "用户密码是必填项！", Toast.LENGTH_LONG);
         } else {
             String confirm_pwd = etComfirmPassword.getText().toString();
             if(!confirm_pwd.equals(pwd)) {
-                ToastUtil.show(getActivity(), "两次输入的密码必须一致！", 1);
+                ToastUtil.show(getActivity(), "两次输入的密码必须一致！", Toast.LENGTH_LONG);
             } else {
                 valid = true;
             }
