@@ -520,7 +520,11 @@ public class NewsListsTest {
                 }
             }
             for (int t = 0; t < 4; t++) { // home, plain, big-picture and carousel lists
-                failedPageIsAskedForAgain(list(tab(t).getView()));
+                RecyclerView rv = list(tab(t).getView());
+                if (t < 3) { // the pager opens the next list beside it: its first page comes before the server fails
+                    list(((MainActivity.MyPagerAdapter) pager().getAdapter()).getItem(t + 1).getView());
+                }
+                failedPageIsAskedForAgain(rv);
             }
             click(row(list(tab(0).getView()), 0).findViewById(R.id.linear_fabu));
             FubuDetailActivity fubu = Robolectric.buildActivity(FubuDetailActivity.class, opened(main, FubuDetailActivity.class)).setup().get();
