@@ -67,7 +67,7 @@ public class CarouselNewsListFragment extends BaseFragment {
 		Bundle bundle = getArguments();
         columnData = (ColumnResult.DataBean)bundle.getSerializable("data");
         
-        getNewsList(columnData.getColId(), "4", pageNo, 15);        
+        getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);        
         mDataAdapter = new NewsListDataAdapter(getActivity(), newsListData, columnData.getName());
         
 		mDataAdapter.setOnItemClickListener(new NewsListDataAdapter.OnRecyclerViewItemClickListener() {
@@ -130,7 +130,7 @@ public class CarouselNewsListFragment extends BaseFragment {
 			public void onRefresh() {
 				// 刷新列表数据
                 pageNo = 1;
-				getNewsListRefresh(columnData.getColId(), "4", pageNo, 15);
+				getNewsListRefresh(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
 			}
 		});        
 	}
@@ -243,11 +243,11 @@ public class CarouselNewsListFragment extends BaseFragment {
             if (state == LoadingFooter.State.Loading) {
                 LogUtil.d(TAG, "the state is Loading, just wait..");
             } else{
-            	if(lastNewsCount > 0 && lastNewsCount == 15) {
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
-    				getNewsList(columnData.getColId(),"4",pageNo + 1,15);
+            	if(lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
+    				getNewsList(columnData.getColId(),Constants.AREA_NO,pageNo + 1,Constants.PAGE_SIZE);
                 } else {
-                	RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                	RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                 }                
             }
 		}

@@ -87,7 +87,7 @@ public class FubuDetailActivity extends AppCompatActivity {
 
         // Started before the adapter is made; showNewsList only runs in the callback, which comes
         // after this method finishes, so the adapter exists by then.
-        getNewsList(columnData.getColId(), "4", pageNo, 15);
+        getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
 
         mDataAdapter = new NewsListDataAdapter(this, newsListData, columnData.getName());
         mDataAdapter.setOnItemClickListener(new NewsListDataAdapter.OnRecyclerViewItemClickListener() {
@@ -147,7 +147,7 @@ public class FubuDetailActivity extends AppCompatActivity {
                 // Refresh always restarts from page 1, and its callback clears the list before
                 // adding the new rows.
                 pageNo = 1;
-                getNewsListRefresh(columnData.getColId(), "4", pageNo, 15);
+                getNewsListRefresh(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
             }
         });
     }
@@ -265,13 +265,13 @@ public class FubuDetailActivity extends AppCompatActivity {
             }
             // A full page of 15 suggests more may follow; a shorter page, 0 to 14 rows, marks the
             // end of the list.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
-                RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, 15, LoadingFooter.State.Loading, null);
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
+                RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // 加载下一页
-                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
+                getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
             } else {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(FubuDetailActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
 
         }

@@ -86,7 +86,7 @@ public class HomePageFragment extends BaseFragment {
 
         // The first page is requested before the adapter exists; this works because the callback
         // runs later and fills newsListData, which the adapter below shares.
-        getHomepageNewsList("4", pageNo, 15);
+        getHomepageNewsList(Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
 
         mDataAdapter = new HomeNewsListDataAdapter(getActivity(), newsListData, columnData.getName());
         mDataAdapter.setOnItemClickListener(new HomeNewsListDataAdapter.OnRecyclerViewItemClickListener() {
@@ -156,7 +156,7 @@ public class HomePageFragment extends BaseFragment {
                 // A refresh restarts at page 1, and its callback clears the list before refilling
                 // it, so the old pages are dropped only when the new data arrives.
                 pageNo = 1;
-                getHomepageNewsListRefresh("4", pageNo, 15);
+                getHomepageNewsListRefresh(Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
             }
         });
 
@@ -175,16 +175,16 @@ public class HomePageFragment extends BaseFragment {
 
             // Only a full page of 15 suggests there may be more. If the last response held 0 to 14
             // items, the footer switches to TheEnd instead of asking for another page.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // pageNo is advanced when the page arrives, so a failed page is asked for again on
                 // the next scroll.
-                getHomepageNewsList("4", pageNo + 1, 15);
+                getHomepageNewsList(Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
 
             } else {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

@@ -147,7 +147,7 @@ public class HomepageHeader extends RelativeLayout {
                         i.putExtra(SpecialTopicActivity.PARAM_TITLE, data.getName());
                         // The topic URL is built from a fixed host plus area 4 and the column id.
                         // For example, column 12 gives ...specialTopic?areaNo=4&colId=12.
-                        i.putExtra(SpecialTopicActivity.PARAM_URL, "http://app.news.example:8081/hn/news/specialTopic" + "?areaNo=4" + "&colId=" + data.getColumnId());
+                        i.putExtra(SpecialTopicActivity.PARAM_URL, Constants.SPECIAL_TOPIC_URL + data.getColumnId());
                         i.putExtra(SpecialTopicActivity.PARAM_PICTURE, data.getPicture());
                         view.getContext().startActivity(i);
                     }
@@ -159,7 +159,7 @@ public class HomepageHeader extends RelativeLayout {
 
         // The carousel is loaded asynchronously and shown only when a non-empty result arrives.
         // Failures are just logged, and the banner stays as it was.
-        getCarousel("4", 15);
+        getCarousel(Constants.AREA_NO, Constants.PAGE_SIZE);
 
         //加载title列表
         addTitleList();

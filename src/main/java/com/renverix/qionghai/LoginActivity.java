@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 password = MD5Util.myMD5(password);
                 String pushChannelId = JPushInterface.getRegistrationID(getApplicationContext());
-                BaseApplication.getRetrofit().create(UserService.class).login(loginName, password, pushChannelId, "4")
+                BaseApplication.getRetrofit().create(UserService.class).login(loginName, password, pushChannelId, Constants.AREA_NO)
                         .enqueue(new Callback<LoginResult>() {
                             @Override
                             public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 
     private void thirdLogin(String loginType, String userId, String loginName){
         String pushChannelId = JPushInterface.getRegistrationID(getApplicationContext());
-        BaseApplication.getRetrofit().create(UserService.class).thirdLogin(loginType, userId, pushChannelId, "4")
+        BaseApplication.getRetrofit().create(UserService.class).thirdLogin(loginType, userId, pushChannelId, Constants.AREA_NO)
                 .enqueue(new Callback<LoginResult>() {
                     @Override
                     public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {

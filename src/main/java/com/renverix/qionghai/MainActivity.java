@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity{
         if(SharedPreferencesUtils.getBoolean("IS_USER_LOGIN", false)) {
             checkUserOnline();
         }
-        getColumnInfo("", "4");
-        getAdvert("4");
+        getColumnInfo("", Constants.AREA_NO);
+        getAdvert(Constants.AREA_NO);
         BaseApplication.saveBehaviorInfo("027", "");
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         // From API 23 on, the update check waits for permission request code 8 to be granted.
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity{
         if (!SharedPreferencesUtils.getBoolean("SET_TAG_SUCCESS", false)) {
             LogUtil.e(TAG, "jpush RegistrationID:"+JPushInterface.getRegistrationID(getApplicationContext()));
             Set<String> tagSet= new LinkedHashSet<String>();
-            tagSet.add("AREANO_4");
+            tagSet.add(Constants.JPUSH_TAG_AREA_NO);
             // The tag call goes through mHandler so that a timeout retry can be posted to the same
             // place with a delay.
             mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity{
         NewsService newsService = BaseApplication.getCacheRetrofit().create(NewsService.class);
         // The cached columns are split as in getColumnInfo: three for the home page, then the
         // seven tabs.
-        newsService.getColumn("", "4").enqueue(new Callback<ColumnResult>() {
+        newsService.getColumn("", Constants.AREA_NO).enqueue(new Callback<ColumnResult>() {
             @Override
             public void onResponse(Call<ColumnResult> call, Response<ColumnResult> response) {
                 if(!response.isSuccessful()) {
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity{
                 // The logo button retries the column request only while no successful column
                 // response has arrived.
                 if(!mIsInitColumn) {
-                    getColumnInfo("", "4");
+                    getColumnInfo("", Constants.AREA_NO);
                 }
                 break;
             case R.id.btn_search:
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity{
         }
 
         CommonService messageService = BaseApplication.getRetrofit().create(CommonService.class);
-        messageService.checkUpdate(versionCode, "4").enqueue(new Callback<AppInfoResult>() {
+        messageService.checkUpdate(versionCode, Constants.AREA_NO).enqueue(new Callback<AppInfoResult>() {
             @Override
             public void onResponse(Call<AppInfoResult> call, Response<AppInfoResult> response) {
                 if(!response.isSuccessful()) {

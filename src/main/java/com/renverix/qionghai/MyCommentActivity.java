@@ -64,7 +64,7 @@ public class MyCommentActivity extends BaseActivity{
         // The first page is requested before the adapter exists. That is fine because the response
         // arrives asynchronously on the callback, after initView has finished building the
         // adapter.
-        getMyCommentList(pageNo, 15);
+        getMyCommentList(pageNo, Constants.PAGE_SIZE);
 
         mDataAdapter = new MyCommentListDataAdapter(this, commentListData);
         //item点击事件监听
@@ -165,15 +165,15 @@ public class MyCommentActivity extends BaseActivity{
             }
 
             //满足15条显示加载更多
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // pageNo is advanced when the page arrives, so a failed page is asked for again on
                 // the next scroll.
-                getMyCommentList(pageNo + 1, 15);
+                getMyCommentList(pageNo + 1, Constants.PAGE_SIZE);
             } else {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(MyCommentActivity.this, mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

@@ -228,7 +228,7 @@ public class NewsInfoActivity extends AppCompatActivity {
 
     private void getNewsInfo(int newsId) {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-        Call<NewsInfoResult> call = newsService.getNews(newsId, "4");
+        Call<NewsInfoResult> call = newsService.getNews(newsId, Constants.AREA_NO);
         call.enqueue(new Callback<NewsInfoResult>() {
             @Override
             public void onResponse(Call<NewsInfoResult> call, Response<NewsInfoResult> response) {
@@ -545,7 +545,7 @@ public class NewsInfoActivity extends AppCompatActivity {
 
     private void saveCollect() {
         NewsService newsService = BaseApplication.getNewRetrofit().create(NewsService.class);
-        Call<CollectResult> call = newsService.saveCollect(newsId, "4");
+        Call<CollectResult> call = newsService.saveCollect(newsId, Constants.AREA_NO);
         call.enqueue(new Callback<CollectResult>() {
             @Override
             public void onResponse(Call<CollectResult> call, Response<CollectResult> response) {

@@ -66,7 +66,7 @@ public class NewsListBigPicFragment extends BaseFragment {
 
         // The first page is requested before the adapter exists. This works because the callback
         // arrives asynchronously, after initView has set mHeaderAndFooterRecyclerViewAdapter.
-        getNewsList(columnData.getColId(), "4", pageNo, 15);
+        getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
         // The adapter holds the same newsListData list, so clearing or adding to that list changes
         // what is displayed once notified.
         mDataAdapter = new NewsListBigPicDataAdapter(getActivity(), newsListData, columnData.getName());
@@ -128,7 +128,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                 // Refresh restarts at page 1. The old items are cleared only when the refresh
                 // succeeds.
                 pageNo = 1;
-                getNewsListRefresh(columnData.getColId(), "4", pageNo, 15);
+                getNewsListRefresh(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
             }
         });
     }
@@ -149,15 +149,15 @@ public class NewsListBigPicFragment extends BaseFragment {
             }
             // Another page is assumed only when the last response held exactly a full page of 15
             // items. For example, a reply of 9 items ends paging with TheEnd.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // 2. set mFooterViewHolder state loading.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
                 // 3. next page request; pageNo moves to it when it arrives.
-                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
+                getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
             } else {
                 // 4. the end.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

@@ -66,7 +66,7 @@ public class NewsListFragment extends BaseFragment {
 
         // The first request goes out before the adapter is built. The asynchronous callback runs
         // later, after the wrapper adapter is assigned.
-        getNewsList(columnData.getColId(), "4", pageNo, 15);
+        getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
         // The adapter shares newsListData, so list changes appear after notifyDataSetChanged.
         mDataAdapter = new NewsListDataAdapter(getActivity(), newsListData, columnData.getName());
         mDataAdapter.setOnItemClickListener(new NewsListDataAdapter.OnRecyclerViewItemClickListener() {
@@ -122,7 +122,7 @@ public class NewsListFragment extends BaseFragment {
             public void onRefresh() {
                 // Refresh resets to page 1. Items are cleared only after a successful reply.
                 pageNo = 1;
-                getNewsListRefresh(columnData.getColId(), "4", pageNo, 15);
+                getNewsListRefresh(columnData.getColId(), Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
             }
         });
     }
@@ -143,15 +143,15 @@ public class NewsListFragment extends BaseFragment {
             }
             // More pages are assumed only after a reply of exactly 15 items. For example, a reply
             // of 0 or 12 items shows TheEnd.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // 2. set mFooterViewHolder state loading.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
 
                 // 3. next page request; pageNo moves to it when it arrives.
-                getNewsList(columnData.getColId(), "4", pageNo + 1, 15);
+                getNewsList(columnData.getColId(), Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
             } else {
                 // 4. the end.
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

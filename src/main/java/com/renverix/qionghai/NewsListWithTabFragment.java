@@ -75,7 +75,7 @@ public class NewsListWithTabFragment extends BaseFragment {
         columnData = (ColumnResult.DataBean) getArguments().getSerializable("data");
         // The argument must hold a "data" Serializable, or this line throws; "4" is the area
         // number sent with every request in this class.
-        getColumnInfo(columnData.getColId()+"", "4");
+        getColumnInfo(columnData.getColId()+"", Constants.AREA_NO);
     }
 
     /**

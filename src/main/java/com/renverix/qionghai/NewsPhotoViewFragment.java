@@ -174,7 +174,7 @@ public class NewsPhotoViewFragment extends BaseFragment {
 
     private void saveCollect(){
         NewsService newsService = BaseApplication.getNewRetrofit().create(NewsService.class);
-        Call<CollectResult> call = newsService.saveCollect(newsId, "4");
+        Call<CollectResult> call = newsService.saveCollect(newsId, Constants.AREA_NO);
         call.enqueue(new Callback<CollectResult>() {
             @Override
             public void onResponse(Call<CollectResult> call, Response<CollectResult> response) {
@@ -233,7 +233,7 @@ public class NewsPhotoViewFragment extends BaseFragment {
     private void getNewsInfo(int newsId)
     {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-        newsService.getNews(newsId, "4").enqueue(new Callback<NewsInfoResult>()
+        newsService.getNews(newsId, Constants.AREA_NO).enqueue(new Callback<NewsInfoResult>()
         {
             @Override
             public void onResponse(Call<NewsInfoResult> call, Response<NewsInfoResult> response)

@@ -54,7 +54,7 @@ public class NewsSearchFragment extends BaseFragment {
         searchStr = bundle.getString("searchStr");
         // The first page is requested before the adapter exists; the reply arrives through the
         // callback, so the adapter is already in place when showNewsList runs.
-        searchNewsByTitle(searchStr, "4", pageNo, 15);
+        searchNewsByTitle(searchStr, Constants.AREA_NO, pageNo, Constants.PAGE_SIZE);
         //初始化适配器
         mDataAdapter = new NewsSearchDataAdapter(getActivity(), newsListData);
         mDataAdapter.setOnItemClickListener(new NewsSearchDataAdapter.OnRecyclerViewItemClickListener() {
@@ -95,15 +95,15 @@ public class NewsSearchFragment extends BaseFragment {
             // A full page of 15 rows means more may follow; a shorter page, including an empty
             // one, marks the end. For example, 15 rows on page 2 leads to a request for page 3,
             // while 9 rows shows TheEnd.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // The page number goes up when the page arrives, so a failed page is asked for
                 // again.
-                searchNewsByTitle(searchStr, "4", pageNo + 1, 15);
+                searchNewsByTitle(searchStr, Constants.AREA_NO, pageNo + 1, Constants.PAGE_SIZE);
             } else {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

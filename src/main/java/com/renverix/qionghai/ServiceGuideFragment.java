@@ -66,7 +66,7 @@ public class ServiceGuideFragment extends BaseFragment implements ExpandableList
      */
     private void initData() {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-        Call<ColumnResult> call = newsService.getColumn("" + columnData.getColId(), "4");
+        Call<ColumnResult> call = newsService.getColumn("" + columnData.getColId(), Constants.AREA_NO);
         call.enqueue(new Callback<ColumnResult>() {
             @Override
             public void onResponse(Call<ColumnResult> call, Response<ColumnResult> response) {
@@ -108,7 +108,7 @@ public class ServiceGuideFragment extends BaseFragment implements ExpandableList
             // list.
             final String key = "" + data.getColId();
             NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-            Call<ColumnResult> call = newsService.getColumn("" + data.getColId(), "4");
+            Call<ColumnResult> call = newsService.getColumn("" + data.getColId(), Constants.AREA_NO);
             call.enqueue(new Callback<ColumnResult>() {
                 @Override
                 public void onResponse(Call<ColumnResult> call, Response<ColumnResult> response) {

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
             return;
         }
         // 应用程序信息
-        BaseApplication.getRetrofit().create(CommonService.class).checkUpdate(versionCode, "4").enqueue(new Callback<AppInfoResult>() {
+        BaseApplication.getRetrofit().create(CommonService.class).checkUpdate(versionCode, Constants.AREA_NO).enqueue(new Callback<AppInfoResult>() {
             @Override
             public void onResponse(Call<AppInfoResult> call, Response<AppInfoResult> response) {
                 if (!response.isSuccessful()) {

@@ -57,7 +57,7 @@ public class SpecialTopicFragment extends BaseFragment {
         columnData = (ColumnResult.DataBean) getArguments().getSerializable("data");
 
         // 加载专栏数据
-        getColumnInfo(columnData.getColId()+"","4");
+        getColumnInfo(columnData.getColId()+"",Constants.AREA_NO);
 
         // 列表布局
         mDataAdapter = new SpecialTopicAdapter(getActivity(), topicListData, columnData.getName());
@@ -108,7 +108,7 @@ public class SpecialTopicFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getColumnInfo(columnData.getColId()+"", "4");
+                getColumnInfo(columnData.getColId()+"", Constants.AREA_NO);
             }
         });
     }

@@ -58,7 +58,7 @@ public class SpecialTopicListFragment extends BaseFragment{
         columnData = (ColumnResult.DataBean) getArguments().getSerializable("data");
 
         // 加载专栏新闻数据
-        getNewsList(columnData.getColId(),"4",pageNo,15);
+        getNewsList(columnData.getColId(),Constants.AREA_NO,pageNo,Constants.PAGE_SIZE);
 
         // 列表布局
         mDataAdapter = new SpecialTopicListDataAdapter(getActivity(), newsListData, columnData.getName());
@@ -99,16 +99,16 @@ public class SpecialTopicListFragment extends BaseFragment{
 
             // A full page of 15 items means more may follow. A short or empty page marks the end,
             // and later scrolls only show TheEnd.
-            if (lastNewsCount > 0 && lastNewsCount == 15) {
+            if (lastNewsCount > 0 && lastNewsCount == Constants.PAGE_SIZE) {
                 // loading more
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.Loading, null);
                 // pageNo advances when the page arrives, so a retry after NetWorkError asks for the
                 // same page.
-                getNewsList(columnData.getColId(),"4",pageNo + 1,15);
+                getNewsList(columnData.getColId(),Constants.AREA_NO,pageNo + 1,Constants.PAGE_SIZE);
 
             } else {
                 //the end
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 15, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, Constants.PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
         }
     };

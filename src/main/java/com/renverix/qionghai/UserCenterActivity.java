@@ -177,7 +177,7 @@ public class UserCenterActivity extends BaseActivity {
     private void logout() {
         String pushChannelId = JPushInterface.getRegistrationID(getApplicationContext());
         UserService userService = BaseApplication.getRetrofit().create(UserService.class);
-        Call<LogoutResult> call = userService.logout(pushChannelId, "4");
+        Call<LogoutResult> call = userService.logout(pushChannelId, Constants.AREA_NO);
         call.enqueue(new Callback<LogoutResult>() {
             @Override
             public void onResponse(Call<LogoutResult> call, Response<LogoutResult> response) {

@@ -96,7 +96,7 @@ public class UserRegisterFragment extends BaseFragment {
         if(validateInput(username, email, mobile,pwd)) {
             String password = MD5Util.myMD5(pwd);
             UserService userService = BaseApplication.getRetrofit().create(UserService.class);
-            Call<RegisterResult> call = userService.register(email, password, username, mobile, "4");
+            Call<RegisterResult> call = userService.register(email, password, username, mobile, Constants.AREA_NO);
             call.enqueue(new Callback<RegisterResult>() {
                 @Override
                 public void onResponse(Call<RegisterResult> call, Response<RegisterResult> response) {

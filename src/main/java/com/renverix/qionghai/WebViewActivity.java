@@ -83,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
     private void getNewsInfo(int newsId) {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-        Call<NewsInfoResult> call = newsService.getNews(newsId, "4");
+        Call<NewsInfoResult> call = newsService.getNews(newsId, Constants.AREA_NO);
         call.enqueue(new Callback<NewsInfoResult>() {
             @Override
             public void onResponse(Call<NewsInfoResult> call, Response<NewsInfoResult> response) {
