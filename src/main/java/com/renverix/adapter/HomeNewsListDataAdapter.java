@@ -52,13 +52,13 @@ public class HomeNewsListDataAdapter extends RecyclerView.Adapter implements Vie
                   holder = new ViewHolderBigPic(view);
                   view.setOnClickListener(this);
             }else if(viewType==VIEW_TYPE_MULTI_PIC){
-                  View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_news_item_multi_pic,parent,false);
-                  holder = new ViewHolderMultiPic(view1);
-                  view1.setOnClickListener(this);
+                  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_news_item_multi_pic,parent,false);
+                  holder = new ViewHolderMultiPic(view);
+                  view.setOnClickListener(this);
             }else{
-                  View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_news_item_default,parent,false);
-                  holder = new ViewHolder(view2);
-                  view2.setOnClickListener(this);
+                  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_news_item_default,parent,false);
+                  holder = new ViewHolder(view);
+                  view.setOnClickListener(this);
             }
 
         return holder;
@@ -152,8 +152,8 @@ public class HomeNewsListDataAdapter extends RecyclerView.Adapter implements Vie
             // no time.
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date parse = sdf.parse(beginTime == null ? "" : beginTime);
-                viewHolder.tv_time.setText(DateUtil.date2yyyyMMdd(parse));
+                Date date = sdf.parse(beginTime == null ? "" : beginTime);
+                viewHolder.tv_time.setText(DateUtil.date2yyyyMMdd(date));
             } catch (ParseException e) {
                 viewHolder.tv_time.setText("");
                 e.printStackTrace();

@@ -137,8 +137,8 @@ public class CarouselNewsListFragment extends BaseFragment {
 	
 	private void getNewsList(int colId, String locId, int pageNo, int pageSize) {
 		NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-		Call<NewsListResult> call1 = newsService.getNewsList(colId, locId, pageNo, pageSize);
-		call1.enqueue(new Callback<NewsListResult>() {
+		Call<NewsListResult> call = newsService.getNewsList(colId, locId, pageNo, pageSize);
+		call.enqueue(new Callback<NewsListResult>() {
 			@Override
 			public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
 				if (response.isSuccessful()) {
@@ -165,8 +165,8 @@ public class CarouselNewsListFragment extends BaseFragment {
 	
 	private void getNewsListRefresh(int colId, String locId, int pageNo, int pageSize) {
 		NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-		Call<NewsListResult> call1 = newsService.getNewsList(colId, locId, pageNo, pageSize);
-		call1.enqueue(new Callback<NewsListResult>() {
+		Call<NewsListResult> call = newsService.getNewsList(colId, locId, pageNo, pageSize);
+		call.enqueue(new Callback<NewsListResult>() {
             @Override
             public void onResponse(Call<NewsListResult> call, Response<NewsListResult> response) {
             	swipeRefreshLayout.setRefreshing(false);                

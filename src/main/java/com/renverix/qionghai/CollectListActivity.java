@@ -206,10 +206,10 @@ public class CollectListActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         Iterator<CollectListResult.DataBean> it = collectListData.iterator();
         while (it.hasNext()) {
-            CollectListResult.DataBean x = it.next();
-            if (x.isCheck()) {
+            CollectListResult.DataBean item = it.next();
+            if (item.isCheck()) {
                 it.remove();
-                sb.append(String.valueOf(x.getId())).append(",");
+                sb.append(String.valueOf(item.getId())).append(",");
             }
         }
         // 没有选中任何收藏时不发请求

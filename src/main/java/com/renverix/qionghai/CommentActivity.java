@@ -126,12 +126,12 @@ public class CommentActivity extends BaseActivity {
     private void showCommentList(List<CommentListResult.DataBean> datas) {
         lastNewsCount = datas.size();
         for (CommentListResult.DataBean data : datas) {
-            addCommentToCollectList(data);
+            addCommentToList(data);
         }
         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
     }
 
-    private void addCommentToCollectList(CommentListResult.DataBean data) {
+    private void addCommentToList(CommentListResult.DataBean data) {
         boolean isDuplicate = false;
         for (CommentListResult.DataBean news : commentListData) {
             if (news.getId() == data.getId()) {

@@ -53,8 +53,8 @@ public class FragmentTest extends BaseFragment {
      */
     public static FragmentTest getInstance(ColumnResult.DataBean data) {
         columnData = data;
-        FragmentTest mf = new FragmentTest();
-        mf.title = data.getName();
-        return mf;
+        FragmentTest fragment = new FragmentTest();
+        fragment.title = data.getName();
+        return fragment;
     }
 }

@@ -241,8 +241,8 @@ public class FubuDetailActivity extends AppCompatActivity {
      */
     private void addNewsToList(NewsListResult.DataBean data) {
         boolean isCunzai = false;
-        for (NewsListResult.DataBean data2 : newsListData) {
-            if (data2.getId() == data.getId()) {
+        for (NewsListResult.DataBean news : newsListData) {
+            if (news.getId() == data.getId()) {
                 isCunzai = true;
             }
         }

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity{
     private MyPagerAdapter adapter;
     private ArrayList<BaseFragment> baseFragments = new ArrayList<>();
     private ArrayList<String> mColumnNames = new ArrayList<>();
-    private ArrayList<ColumnResult.DataBean> mColumnName = new ArrayList<>();
+    private ArrayList<ColumnResult.DataBean> mTabColumns = new ArrayList<>();
     private ArrayList<ColumnResult.DataBean> mColumn = new ArrayList<>();
     private int cachePagers = 1;//缓存
 
@@ -277,13 +277,13 @@ public class MainActivity extends AppCompatActivity{
                     mColumn.add(dataBean1);
                     mColumn.add(dataBean2);
 
-                    mColumnName.add(dataBean3);
-                    mColumnName.add(dataBean4);
-                    mColumnName.add(dataBean5);
-                    mColumnName.add(dataBean6);
-                    mColumnName.add(dataBean7);
-                    mColumnName.add(dataBean8);
-                    mColumnName.add(dataBean9);
+                    mTabColumns.add(dataBean3);
+                    mTabColumns.add(dataBean4);
+                    mTabColumns.add(dataBean5);
+                    mTabColumns.add(dataBean6);
+                    mTabColumns.add(dataBean7);
+                    mTabColumns.add(dataBean8);
+                    mTabColumns.add(dataBean9);
 
                     showColumn();
                 }else {
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity{
                     LogUtil.e(TAG, "cache:" + resp.getData());
                     mIsInitColumn = true;
                     mColumn.addAll(resp.getData().subList(0, 3));
-                    mColumnName.addAll(resp.getData().subList(3, 10));
+                    mTabColumns.addAll(resp.getData().subList(3, 10));
                     showColumn();
                 }else {
                     ToastUtil.show(MainActivity.this, "系统忙，请稍后再试");
@@ -366,18 +366,18 @@ public class MainActivity extends AppCompatActivity{
      * 显示栏目
      */
     private void showColumn() {
-        int len = mColumnName.size();
-        for (ColumnResult.DataBean datableBean : mColumnName) {
-            addColumn(datableBean.getName());
-            String layoutNo = datableBean.getLayoutNo();
-            LogUtil.e(TAG, datableBean.getName()+" 栏目布局 layoutNo:"+layoutNo+",isRoot:"+datableBean.isIsRoot());
+        int len = mTabColumns.size();
+        for (ColumnResult.DataBean column : mTabColumns) {
+            addColumn(column.getName());
+            String layoutNo = column.getLayoutNo();
+            LogUtil.e(TAG, column.getName()+" 栏目布局 layoutNo:"+layoutNo+",isRoot:"+column.isIsRoot());
             // Layouts "99", "9", "12" and "7" choose a fragment whatever isRoot is. Only other
             // layouts fall back to isRoot: root columns get a plain, carousel or big-picture list,
             // and non-root columns get a tabbed list.
             if("99".equals(layoutNo)) {
                 HomePageFragment fragment = new HomePageFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", datableBean);
+                bundle.putSerializable("data", column);
                 // The home page needs the first three columns saved by getColumnInfo, so mColumn
                 // must hold at least three entries before this runs.
                 bundle.putSerializable("column0", mColumn.get(0));
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity{
             } else if("9".equals(layoutNo)) {
                 SpecialTopicFragment fragment = new SpecialTopicFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", datableBean);
+                bundle.putSerializable("data", column);
                 fragment.setArguments(bundle);
                 baseFragments.add(fragment);
             } else if("12".equals(layoutNo)) {
@@ -397,39 +397,39 @@ public class MainActivity extends AppCompatActivity{
             } else if("7".equals(layoutNo)) {//服务指南
                 ServiceGuideFragment fragment = new ServiceGuideFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", datableBean);
+                bundle.putSerializable("data", column);
                 fragment.setArguments(bundle);
                 baseFragments.add(fragment);
-            } else if(datableBean.isIsRoot()) {
+            } else if(column.isIsRoot()) {
                 if("1".equals(layoutNo)) {
                     NewsListFragment fragment = new NewsListFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", datableBean);
+                    bundle.putSerializable("data", column);
                     fragment.setArguments(bundle);
                     baseFragments.add(fragment);
                 } else if("2".equals(layoutNo)) {
                     CarouselNewsListFragment fragment = new CarouselNewsListFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", datableBean);
+                    bundle.putSerializable("data", column);
                     fragment.setArguments(bundle);
                     baseFragments.add(fragment);
                 } else if("4".equals(layoutNo)) {//很多大图
                     NewsListBigPicFragment fragment = new NewsListBigPicFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", datableBean);
+                    bundle.putSerializable("data", column);
                     fragment.setArguments(bundle);
                     baseFragments.add(fragment);
                 } else {
                     NewsListFragment fragment = new NewsListFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", datableBean);
+                    bundle.putSerializable("data", column);
                     fragment.setArguments(bundle);
                     baseFragments.add(fragment);
                 }
             } else {
                 NewsListWithTabFragment fragment = new NewsListWithTabFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", datableBean);
+                bundle.putSerializable("data", column);
                 fragment.setArguments(bundle);
                 baseFragments.add(fragment);
             }
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity{
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mColumnName.get(position).getName();
+            return mTabColumns.get(position).getName();
         }
 
         @Override
@@ -597,9 +597,9 @@ public class MainActivity extends AppCompatActivity{
             // the fragment gets horizontal gestures; every other page turns it back on.
             if(position == 5) {
                 currentFragment = (NewHuaFragment)object;
-                viewPager.setScanScroll(false);
+                viewPager.setCanScroll(false);
             }else {
-                viewPager.setScanScroll(true);
+                viewPager.setCanScroll(true);
             }
             super.setPrimaryItem(container, position, object);
         }

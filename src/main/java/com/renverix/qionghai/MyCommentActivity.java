@@ -127,7 +127,7 @@ public class MyCommentActivity extends BaseActivity{
         // only when this equals the page size of 15.
         lastNewsCount = datas.size();
         for (MyCommentListResult.DataBean data : datas){
-            addCommentToCollectList(data);
+            addCommentToList(data);
         }
         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
     }
@@ -135,7 +135,7 @@ public class MyCommentActivity extends BaseActivity{
      * Adds the item only if no item already in the list has the same id. Items are compared by
      * value with ==, so ids are expected to be primitives. Each add scans the whole list.
      */
-    private void addCommentToCollectList(MyCommentListResult.DataBean data){
+    private void addCommentToList(MyCommentListResult.DataBean data){
         boolean isDuplicate = false;
         for (MyCommentListResult.DataBean news : commentListData){
             if (news.getId() == data.getId()){

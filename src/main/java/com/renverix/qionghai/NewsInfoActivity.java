@@ -151,7 +151,7 @@ public class NewsInfoActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                addImageClickListner();
+                addImageClickListener();
             }
 
         });
@@ -208,7 +208,7 @@ public class NewsInfoActivity extends AppCompatActivity {
     /**
      * 向webview注入js代码，为页面中的图片注册点击事件（处理函数为空）
      */
-    private void addImageClickListner() {
+    private void addImageClickListener() {
         if (isNoPic == false) {
             // Runs after every finished page load and gives each img an empty click handler. It is
             // skipped entirely in no-picture mode.
@@ -305,20 +305,20 @@ public class NewsInfoActivity extends AppCompatActivity {
             hasCollect = data.isHasCollect();
             btnLike.setSelected(hasCollect);
 
-            String mTitleHeader =
+            String titleHeader =
                     "<div style=\"padding:10px; font-family:'微软雅黑'; border-bottom:solid 1px #e7e7e7;\">" +
                             "    <div style=\"font-size:22px; color:#3baeda; line-height:28px;\">" + data.getTitle() + "</div>" +
                             "    <div style=\"font-size:14px; color:#acacac; margin-top:5px;\">" + data.getBeginTime() + "&nbsp;&nbsp;&nbsp;&nbsp;" + data.getSource() + "</div>" +
                             "  </div>";
-            mContent = mTitleHeader +
+            mContent = titleHeader +
                     "<div style=\"margin:2px\">" + data.getContent() + "</div>" + CONTENT_STYLE;
             // Title header, article body and CONTENT_STYLE are parsed as one document. Only the
             // body's HTML is kept as mContent afterwards.
             Document doc = Jsoup.parse(mContent);
             if(doc != null){
                 removeScripts(doc);
-                Elements a = doc.select("a");
-                for (Element element : a) {
+                Elements links = doc.select("a");
+                for (Element element : links) {
                     String href = element.attr("href");
                     // Links to office documents are prefixed with the online viewer URL, with the
                     // original href appended unencoded.
@@ -328,8 +328,8 @@ public class NewsInfoActivity extends AppCompatActivity {
                     }
                 }
 
-                Elements pngs = doc.select("img");
-                for (Element img : pngs) {
+                Elements images = doc.select("img");
+                for (Element img : images) {
                     LogUtil.d(TAG,"img src:"+img.attr("src"));
                     // Fills the field imgList, which onJsAlert hands to the image viewer. The
                     // imgList declared inside the newsType "2" branch is a separate local list.
@@ -338,7 +338,7 @@ public class NewsInfoActivity extends AppCompatActivity {
                 // Every image is first stretched to 98% width. The next line then removes that
                 // width from images whose src contains /fileTypeImages/, so those icons keep their
                 // own size. The two lines must stay in this order.
-                pngs.attr("width", "98%");
+                images.attr("width", "98%");
                 doc.select("img[src*=/fileTypeImages/]").removeAttr("width");
                 Elements videos = doc.select("video");
                 videos.attr("width", "98%");
@@ -384,13 +384,13 @@ public class NewsInfoActivity extends AppCompatActivity {
         }
     }
 
-    private void startPlay(String videoUrl) {
+    private void startPlay(String html) {
         if (isNoPic) {
             // about:blank is the base URL, so relative links in the content have no server to
             // resolve against.
-            tbsContent.loadDataWithBaseURL("about:blank", setFilterImage(videoUrl), "text/html", "utf-8", null);
+            tbsContent.loadDataWithBaseURL("about:blank", setFilterImage(html), "text/html", "utf-8", null);
         } else {
-            tbsContent.loadDataWithBaseURL("about:blank", videoUrl, "text/html", "utf-8", null);
+            tbsContent.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
         }
 
         //开启局部透明
@@ -492,8 +492,8 @@ public class NewsInfoActivity extends AppCompatActivity {
         int start = contents.indexOf("<video");
         int end = contents.indexOf("</video>");
         if (start != -1) {
-            CharSequence imgs = contents.subSequence(start, end);
-            contents = contents.replace(imgs, "");
+            CharSequence videoSpan = contents.subSequence(start, end);
+            contents = contents.replace(videoSpan, "");
         }
 
         // Renaming every "src", "alt" and "title" to "class" keeps images from loading. It applies

@@ -238,8 +238,8 @@ public class NewsListFragment extends BaseFragment {
      */
     private void addNewsToList(NewsListResult.DataBean data) {
         boolean isDuplicate = false;
-        for (NewsListResult.DataBean newss : newsListData) {
-            if (newss.getId() == data.getId()) {
+        for (NewsListResult.DataBean news : newsListData) {
+            if (news.getId() == data.getId()) {
                 isDuplicate = true;
             }
         }

@@ -126,11 +126,11 @@ public class NewsListWithTabFragment extends BaseFragment {
         {
             String layoutNo = data.getLayoutNo();
             LogUtil.e(TAG, data.getName() + " 栏目布局 layoutNo:" + layoutNo +",isRoot:"+data.isIsRoot());
-            // addColumn returns true when the name is new, despite the variable name; a duplicate
+            // addColumn returns true when the name is new; a duplicate
             // name adds neither a title nor a fragment, which keeps fragmentArrayList,
             // mColumnNames and columnDatas the same length and index-aligned.
-            boolean isExist = addColumn(data);
-            if(isExist) {
+            boolean isNew = addColumn(data);
+            if(isNew) {
                 if( "98".equals(layoutNo))
                 {
                     // 新浪微博
@@ -281,7 +281,7 @@ public class NewsListWithTabFragment extends BaseFragment {
     private boolean addColumn(ColumnResult.DataBean columnResult)
     {
         String name = columnResult.getName();
-        boolean res = false;
+        boolean isDuplicate = false;
         if(mColumnNames.size() == 0){
             mColumnNames.add(name);
             columnDatas.add(columnResult);
@@ -289,15 +289,15 @@ public class NewsListWithTabFragment extends BaseFragment {
 
             for (String n: mColumnNames) {
                 if(n.equals(name)){
-                    res = true;
+                    isDuplicate = true;
                 }
             }
-            if(!res){
+            if(!isDuplicate){
                 mColumnNames.add(name);
                 columnDatas.add(columnResult);
             }
         }
-        return !res;
+        return !isDuplicate;
     }
 
     /**

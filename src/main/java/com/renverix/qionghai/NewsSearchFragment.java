@@ -112,13 +112,13 @@ public class NewsSearchFragment extends BaseFragment {
      * 查询资讯
      *
      * @param title
-     * @param colIds
+     * @param areaNo
      * @param pageNum
      * @param pageSize
      */
-    private void searchNewsByTitle(final String title, String colIds, int pageNum, int pageSize) {
+    private void searchNewsByTitle(final String title, String areaNo, int pageNum, int pageSize) {
         NewsService newsService = BaseApplication.getRetrofit().create(NewsService.class);
-        Call<NewsSearchResult> call = newsService.searchNewsByTitle(title, colIds, pageNum, pageSize);
+        Call<NewsSearchResult> call = newsService.searchNewsByTitle(title, areaNo, pageNum, pageSize);
         call.enqueue(new Callback<NewsSearchResult>() {
             @Override
             public void onResponse(Call<NewsSearchResult> call, Response<NewsSearchResult> response) {

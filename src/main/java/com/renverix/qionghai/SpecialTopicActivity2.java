@@ -85,7 +85,7 @@ public class SpecialTopicActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {}
+            public void onPageFinished(WebView view, String url) {}
         });
         tbsContent.setWebChromeClient(new WebChromeClient() {
             @Override

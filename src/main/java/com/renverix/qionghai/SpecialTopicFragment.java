@@ -78,11 +78,11 @@ public class SpecialTopicFragment extends BaseFragment {
                     startActivity(i);
                 } else {
                     // 外部链接
-                    Intent i1 = new Intent(getActivity(),WebViewActivity.class);
-                    i1.putExtra("url",data.getExternLink());
-                    i1.putExtra("title",data.getName());
-                    i1.putExtra("picture",data.getBannerPicture());
-                    startActivity(i1);
+                    Intent i = new Intent(getActivity(),WebViewActivity.class);
+                    i.putExtra("url",data.getExternLink());
+                    i.putExtra("title",data.getName());
+                    i.putExtra("picture",data.getBannerPicture());
+                    startActivity(i);
                 }
             }
         });

@@ -19,10 +19,10 @@ public class SplashActivity extends AppCompatActivity {
 
         BaseApplication.add(this);
         // 屏幕宽度
-        Display mDisplay = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // The display size is stored once at launch for later layout use.
-        BaseApplication.setWidth(mDisplay.getWidth());
-        BaseApplication.setHeight(mDisplay.getHeight());
+        BaseApplication.setWidth(display.getWidth());
+        BaseApplication.setHeight(display.getHeight());
 
         // check是否有开屏广告
         picture = SharedPreferencesUtils.getString("IS_HAVE_ADVERT_PICTURE");

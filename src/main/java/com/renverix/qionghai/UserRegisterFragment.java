@@ -60,7 +60,7 @@ public class UserRegisterFragment extends BaseFragment {
 
     }
 
-    private boolean validateInput(String username, String email,String mobie, String pwd) {
+    private boolean validateInput(String username, String email,String mobile, String pwd) {
         boolean valid = false;
         if(TextUtils.isEmpty(username)) {
             ToastUtil.show(getActivity(), "用户名不为空!", Toast.LENGTH_LONG);
@@ -71,7 +71,7 @@ public class UserRegisterFragment extends BaseFragment {
         } else if (!StringUtil.isEmail(email)) {
             ToastUtil.show(getActivity(), "邮箱格式不正确！", Toast.LENGTH_LONG);
         }
-        else if(!TextUtils.isEmpty(mobie) && !StringUtil.isMobileNO(mobie)) {
+        else if(!TextUtils.isEmpty(mobile) && !StringUtil.isMobileNO(mobile)) {
             ToastUtil.show(getActivity(), "手机号格式不正确！", Toast.LENGTH_LONG);
         }
         else if(pwd.equals("")) {

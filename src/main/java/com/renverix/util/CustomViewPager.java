@@ -23,7 +23,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * false 时不响应滑动
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
