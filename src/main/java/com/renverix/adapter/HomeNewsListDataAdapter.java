@@ -189,7 +189,7 @@ public class HomeNewsListDataAdapter extends RecyclerView.Adapter implements Vie
         LogUtil.e(TAG,"view type:"+data.get(position).getNewsType());
         NewsListResult.DataBean dataItem=data.get(position);
         // These values are compared as strings, so a null type falls through to the next check.
-        if ("2".equals(data.get(position).getNewsType())) {
+        if ("2".equals(dataItem.getNewsType())) {
             //多图
             return VIEW_TYPE_MULTI_PIC;
         }

@@ -168,7 +168,7 @@ public class NewsListDataAdapter extends RecyclerView.Adapter implements View.On
         LogUtil.e(TAG,"view type:"+data.get(position).getNewsType());
         // newsType 为 "2" 时为多图样式，否则 showBy 为 "2" 时为大图样式
         NewsListResult.DataBean dataBean = data.get(position);
-        return "2".equals(data.get(position).getNewsType()) ? VIEW_TYPE_MULTI_PIC :
+        return "2".equals(dataBean.getNewsType()) ? VIEW_TYPE_MULTI_PIC :
                 "2".equals(dataBean.getShowBy()) ? VIEW_TYPE_BIG_PIC : VIEW_TYPE_DEFAULT;
     }
 

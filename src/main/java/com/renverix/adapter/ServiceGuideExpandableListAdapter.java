@@ -68,7 +68,6 @@ public class ServiceGuideExpandableListAdapter extends BaseExpandableListAdapter
             hold = (MyChildHolderView) convertView.getTag();
         }
 
-        LayoutInflater mLayoutInflater = LayoutInflater.from(activity);
         String key =  groupArray.get(groupPosition).getColId()+"";
         List<DataBean> datas = childArray.get(key);
         serviceGuideChildDataAdapter =  new ServiceGuideChildDataAdapter(activity, datas);
@@ -76,10 +75,9 @@ public class ServiceGuideExpandableListAdapter extends BaseExpandableListAdapter
         serviceGuideChildDataAdapter.setOnItemClickListener(new ServiceGuideChildDataAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, DataBean data) {
-                ColumnResult.DataBean d = (ColumnResult.DataBean)(view.getTag());
                 Intent intent = new Intent(activity, SingleFragmentActivity.class);
-                intent.putExtra("data",d);
-                intent.putExtra("title", d.getName());
+                intent.putExtra("data",data);
+                intent.putExtra("title", data.getName());
                 activity.startActivity(intent);
             }
         });

@@ -89,10 +89,8 @@ public class CarouselHeader extends RelativeLayout
 	public void setCarouselList(List<CarouselResult.DataBean> datas) {
 		if(datas.size() != 0) {
 			LogUtil.d(TAG, "轮播条数：" + datas.size());
-			ArrayList<String> imgs = new ArrayList<String>();
 			ArrayList<String> tips = new ArrayList<String>();		
 			for(CarouselResult.DataBean data : datas) {
-				imgs.add(data.getPicture());
 				tips.add(data.getName());
 			}		
 			mBanner.setData(datas, tips);

@@ -279,14 +279,12 @@ public class HomepageHeader extends RelativeLayout {
         // shows.
         if (datas.size() != 0) {
             LogUtil.d(TAG, "轮播条数：" + datas.size());
-            ArrayList<String> imgs = new ArrayList<>();
             ArrayList<String> tips = new ArrayList<>();
             for (CarouselResult.DataBean data : datas) {
-                imgs.add(data.getPicture());
                 tips.add(data.getName());
             }
             // The beans themselves are passed as models so that fillBannerItem and the click
-            // handler can cast them. imgs is built but not passed here.
+            // handler can cast them.
             mBanner.setData(datas, tips);
         }
 

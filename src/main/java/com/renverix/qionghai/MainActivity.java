@@ -366,7 +366,6 @@ public class MainActivity extends AppCompatActivity{
      * 显示栏目
      */
     private void showColumn() {
-        int len = mTabColumns.size();
         for (ColumnResult.DataBean column : mTabColumns) {
             addColumn(column.getName());
             String layoutNo = column.getLayoutNo();
@@ -437,12 +436,10 @@ public class MainActivity extends AppCompatActivity{
         }
         // mColumnNames holds the de-duplicated names, while pages, and the adapter's titles, come
         // from every column.
-        String[] mNavs = mColumnNames.toArray(new String[len]);
 
         adapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        // With a limit of one, only the neighbours of the current page stay alive. The field
-        // cachePagers is not read here.
+        // With a limit of one, only the neighbours of the current page stay alive.
         viewPager.setOffscreenPageLimit(1);
         tablayout.setViewPager(viewPager);
     }

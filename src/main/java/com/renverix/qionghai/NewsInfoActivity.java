@@ -122,12 +122,11 @@ public class NewsInfoActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        int CONTENT_SIZE = SharedPreferencesUtils.getInt("CONTENT_FONT_SIZE");
-        setNewsTextSize(CONTENT_SIZE);
+        setNewsTextSize(SharedPreferencesUtils.getInt("CONTENT_FONT_SIZE"));
 
         //获取无图模式状态
         isNoPic = SharedPreferencesUtils.getBoolean("NO_PIC_MODE", false);
-        cbNopic.setChecked(SharedPreferencesUtils.getBoolean("NO_PIC_MODE",false));
+        cbNopic.setChecked(isNoPic);
 
         WebSettings webSettings = tbsContent.getSettings();
         // The stored font size indexes mTextSize, so it must be 0 to 3. Any other value throws
@@ -322,7 +321,7 @@ public class NewsInfoActivity extends AppCompatActivity {
                     String href = element.attr("href");
                     // Links to office documents are prefixed with the online viewer URL, with the
                     // original href appended unencoded.
-                    if(href.contains(".xls") || href.contains(".doc") || href.contains(".docx") || href.contains(" .xlsx")) {
+                    if(href.contains(".xls") || href.contains(".doc") || href.contains(".docx") || href.contains(".xlsx")) {
                         href = "https://view.officeapps.live.com/op/view.aspx?src=" + href;
                         element.attr("href", href);
                     }

@@ -178,8 +178,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                 // The body is read only after isSuccessful. A null body would still throw here.
                 if (resp.isSuccess()) {
                     NewsListBigPicFragment.this.pageNo = pageNo;
-                    List<NewsListResult.DataBean> datas = resp.getData();
-                    showNewsList(datas);
+                    showNewsList(resp.getData());
                 } else {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                 }
@@ -214,8 +213,7 @@ public class NewsListBigPicFragment extends BaseFragment {
                     // Clearing happens only on success, so a failed refresh keeps the current list
                     // visible.
                     newsListData.clear();
-                    List<NewsListResult.DataBean> datas = resp.getData();
-                    showNewsList(datas);
+                    showNewsList(resp.getData());
                 } else {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                 }

@@ -170,8 +170,7 @@ public class NewsListFragment extends BaseFragment {
                 NewsListResult resp = response.body();
                 if (resp.isSuccess()) {
                     NewsListFragment.this.pageNo = pageNo;
-                    List<NewsListResult.DataBean> datas = resp.getData();
-                    showNewsList(datas);
+                    showNewsList(resp.getData());
                 } else {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                 }
@@ -206,8 +205,7 @@ public class NewsListFragment extends BaseFragment {
                     // The list is cleared only on success, keeping the old items if the refresh
                     // fails.
                     newsListData.clear();
-                    List<NewsListResult.DataBean> datas = resp.getData();
-                    showNewsList(datas);
+                    showNewsList(resp.getData());
                 } else {
                     ToastUtil.show(getActivity(), "系统忙，请稍后再试");
                 }

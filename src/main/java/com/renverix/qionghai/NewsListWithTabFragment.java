@@ -103,8 +103,7 @@ public class NewsListWithTabFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                List<ColumnResult.DataBean> data = resp.getData();
-                showColumn(data);
+                showColumn(resp.getData());
             }
 
             @Override

@@ -83,8 +83,7 @@ public class SettingActivity extends BaseActivity implements ActivityCompat.OnRe
     public void initView() {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.user_center_title_bg), 0);
 
-        int CONTENT_SIZE = SharedPreferencesUtils.getInt("CONTENT_FONT_SIZE");
-        setNewsTextSize(CONTENT_SIZE);
+        setNewsTextSize(SharedPreferencesUtils.getInt("CONTENT_FONT_SIZE"));
 
         cbPush.setChecked(SharedPreferencesUtils.getBoolean("PUSH_ENABLED",true));
         LogUtil.d(TAG, "jpush isChecked:" + cbPush.isChecked());

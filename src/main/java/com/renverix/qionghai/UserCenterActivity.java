@@ -126,7 +126,7 @@ public class UserCenterActivity extends BaseActivity {
 
     private void toCollectList() {
         if(isLogin) {
-            Intent intent = new Intent(this, com.renverix.qionghai.CollectListActivity.class);
+            Intent intent = new Intent(this, CollectListActivity.class);
             startActivity(intent);
         } else {
             ToastUtil.show(UserCenterActivity.this, R.string.user_center_not_login, Toast.LENGTH_SHORT);
