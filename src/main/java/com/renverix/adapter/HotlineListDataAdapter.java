@@ -44,8 +44,7 @@ public class HotlineListDataAdapter extends RecyclerView.Adapter {
         return vh;
     }
      /**
-      * The class is static so ButterKnife's generated binding can reach the package-visible
-      * fields.
+      * The fields are package-visible so ButterKnife's generated binding can set them.
       */
      static class ViewHolder extends RecyclerView.ViewHolder{
         @BindView(R.id.hotline_icon)

@@ -69,8 +69,6 @@ public class NewsSearchDataAdapter extends RecyclerView.Adapter implements View.
 
         viewHolder.tv_time.setText(DateUtil.dateDiff(beginTime, "yyyy-MM-dd HH:mm:ss"));
         Glide.with(context).load(dataItem.getPicture()).placeholder(R.mipmap.default_pic).into(viewHolder.iv_picture);
-        // getId is converted to Integer; a value that Integer.valueOf cannot parse throws here
-        // during binding.
         viewHolder.itemView.setTag(Integer.valueOf(dataItem.getId()));
     }
 

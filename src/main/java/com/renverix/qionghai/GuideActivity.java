@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 LogUtil.i(TAG, "点击了第" + (position + 1) + "页");
-                // Only a tap on the final page, position 2 of sizes 3, clears the first-run flag,
+                // Only a tap on the final page, position 2 of 3, clears the first-run flag,
                 // so the guide is not shown again, and moves on to the main screen.
                 if (position + 1 == imgs.size()) {
                     SharedPreferencesUtils.putBoolean("IS_FIRST_RUN", false);

@@ -318,8 +318,8 @@ public class HomePageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // Binding has to happen here, before initView uses mRecyclerView, which BaseFragment
-        // presumably calls after this point.
+        // BaseFragment.onCreateView has already bound the views; binding again keeps the
+        // Unbinder for onDestroyView. initView runs later, from onViewCreated.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }

@@ -230,8 +230,8 @@ public class NewsListWithTabFragment extends BaseFragment {
             // reach the tab layout through this one as well.
             tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tablayout);
             viewPager.addOnPageChangeListener(tabLayoutOnPageChangeListener);
-            // setOnTabSelectedListener replaces the listener installed by setupWithViewPager, so
-            // this callback must move the pager itself on a tap.
+            // setupWithViewPager's own tab listener stays registered beside this one, which also
+            // records the tab and swaps its images.
             tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

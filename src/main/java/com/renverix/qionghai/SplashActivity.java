@@ -20,7 +20,7 @@ public class SplashActivity extends AppCompatActivity {
         BaseApplication.add(this);
         // 屏幕宽度
         Display display = getWindowManager().getDefaultDisplay();
-        // The display size is stored once at launch for later layout use.
+        // The display size is stored once at launch.
         BaseApplication.setWidth(display.getWidth());
         BaseApplication.setHeight(display.getHeight());
 
