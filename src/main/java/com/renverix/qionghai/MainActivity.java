@@ -87,7 +87,6 @@ public class MainActivity extends AppCompatActivity{
     private GoogleApiClient client;
     private MyPagerAdapter adapter;
     private ArrayList<BaseFragment> baseFragments = new ArrayList<>();
-    private ArrayList<String> mColumnNames = new ArrayList<>();
     private ArrayList<ColumnResult.DataBean> mTabColumns = new ArrayList<>();
     private ArrayList<ColumnResult.DataBean> mColumn = new ArrayList<>();
     private int cachePagers = 1;//缓存
@@ -367,7 +366,6 @@ public class MainActivity extends AppCompatActivity{
      */
     private void showColumn() {
         for (ColumnResult.DataBean column : mTabColumns) {
-            addColumn(column.getName());
             String layoutNo = column.getLayoutNo();
             LogUtil.e(TAG, column.getName()+" 栏目布局 layoutNo:"+layoutNo+",isRoot:"+column.isIsRoot());
             // Layouts "99", "9", "12" and "7" choose a fragment whatever isRoot is. Only other
@@ -434,34 +432,11 @@ public class MainActivity extends AppCompatActivity{
             }
 
         }
-        // mColumnNames holds the de-duplicated names, while pages, and the adapter's titles, come
-        // from every column.
-
         adapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // With a limit of one, only the neighbours of the current page stay alive.
         viewPager.setOffscreenPageLimit(1);
         tablayout.setViewPager(viewPager);
-    }
-
-    /**
-     * Appends the name only if it is not already present, which keeps first-seen order. An empty
-     * list takes the first name directly; the loop would give the same result.
-     */
-    private void addColumn(String columnName) {
-
-        if(mColumnNames.size() == 0) {
-            mColumnNames.add(columnName);
-        } else{
-            boolean isDuplicate = false;
-            for (String columnStr : mColumnNames) {
-                if(columnStr.equals(columnName)){
-                    isDuplicate = true;
-                }
-            }
-            if(!isDuplicate)
-                mColumnNames.add(columnName);
-        }
     }
 
     @OnClick({R.id.button_backward, R.id.btn_logo, R.id.btn_search, R.id.button_forward})
